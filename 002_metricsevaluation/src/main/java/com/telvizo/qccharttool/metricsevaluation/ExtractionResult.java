@@ -94,13 +94,13 @@ public class ExtractionResult {
 		while(iterator.hasNext()) {
 			metricResult = result.get(iterator.next());
 			
-			if (metricResult.getResult() == EvaluationEngine.resultStatus[0]) { //Means POOR
+			if (metricResult.getResult() == EvaluationEngine.getResultStatus()[0]) { //Means POOR
 				this.poorCount++;
 			}
-			else if (metricResult.getResult() == EvaluationEngine.resultStatus[1]) { //Means GOOD
+			else if (metricResult.getResult() == EvaluationEngine.getResultStatus()[1]) { //Means GOOD
 				this.goodCount++;
 			}
-			else if (metricResult.getResult() == EvaluationEngine.resultStatus[2]) { // Means EXCELLENT
+			else if (metricResult.getResult() == EvaluationEngine.getResultStatus()[2]) { // Means EXCELLENT
 				this.excellentCount++;
 			}
 		}

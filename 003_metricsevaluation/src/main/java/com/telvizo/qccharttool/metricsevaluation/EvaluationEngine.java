@@ -552,8 +552,8 @@ public class EvaluationEngine {
 	 */
 	private Double EvaluateMetric(ExtractionData extData, String expression)
 	{
-		// Each #name# is replaced by the name's own text. extData is not read, so the value
-		// depends only on the expression.
+		// Each #name# is replaced by that column's value in extData; a missing column or a null
+		// value counts as 0.
 		expression = expressionMakeReady(expression);
 		
 		for (int i = 0; i < expression.length(); i++) 
@@ -566,9 +566,7 @@ public class EvaluationEngine {
 					if (expression.charAt(j) == splChar) 
 					{
 						i = i + 1;
-						DataValue value = new DataValue();
-						value.setValue(columnName);
-						value.setValueType("float");
+						DataValue value = (DataValue) extData.getData().get(columnName);
 						String col = "#" + columnName + "#";
 						if(value!=null)
 						{
