@@ -1,5 +1,6 @@
 package com.telvizo.qccharttool.metricsevaluation;
 
+import java.io.Serializable;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 
@@ -7,7 +8,7 @@ import java.util.LinkedHashMap;
  * Per-metric results of one extraction, keyed by metric name. The map's insertion order fixes the
  * order of the Metric elements that toXML writes.
  */
-public class ExtractionResult {
+public class ExtractionResult implements Serializable {
 	   LinkedHashMap<String,MetricResult> result = new  LinkedHashMap<String,MetricResult>();
 	   String   metricSetName = new String();
 	   String   designNo = new String();

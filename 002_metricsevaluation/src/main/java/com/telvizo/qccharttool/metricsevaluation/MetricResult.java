@@ -1,10 +1,12 @@
 package com.telvizo.qccharttool.metricsevaluation;
 
+import java.io.Serializable;
+
 /**
  * Outcome for one metric: its value, its status text and the four limits it was judged against.
  * Any of these may be null.
  */
-public class MetricResult {
+public class MetricResult implements Serializable {
 	 Double value;
      String result;
      String metricName;

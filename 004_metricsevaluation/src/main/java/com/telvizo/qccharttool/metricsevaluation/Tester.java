@@ -200,7 +200,7 @@ public class Tester {
 		EvaluationEngine evaluationEngine = new EvaluationEngine();
 		evaluationEngine.setEvaluationDataObject(evalData);
 		
-		EvaluationResult evaluateResult = evaluationEngine.evaluate();
+		ResultData evaluateResult = evaluationEngine.evaluate();
 		String xmlRet = evaluateResult.toXML();
 		objLogger.debug(xmlRet);
 	

@@ -17,6 +17,7 @@ import com.telvizo.qccharttool.metricsevaluation.ExtractionResult;
 import com.telvizo.qccharttool.metricsevaluation.ExtractionSetData;
 import com.telvizo.qccharttool.metricsevaluation.MetricResult;
 import com.telvizo.qccharttool.metricsevaluation.MetricSetEntity;
+import com.telvizo.qccharttool.metricsevaluation.ResultData;
 import com.telvizo.qccharttool.ui.MetricSetUtility;
 import com.telvizo.qccharttool.ui.QueryUtility;
 
@@ -411,7 +412,7 @@ public class WQCMetricEvaluation extends Worker {
         List<MicroArray> arrayList = new ArrayList<MicroArray>();
         arrayList.add((MicroArray)array);
         QueryUtility queryUtility = new QueryUtility();
-        ExtractionSetData extractionSetData = queryUtility.getExtractionData(arrayList);
+        HashMap extractionSetData = queryUtility.getExtractionData(arrayList);
         ExtractionSetData dataForEvaluation = queryUtility.getDataForEvaluation(extractionSetData);
         
         
@@ -420,7 +421,7 @@ public class WQCMetricEvaluation extends Worker {
             evalData.setMetricSetObject(metricSetEntity);
             EvaluationEngine evalEngine = new EvaluationEngine();
             evalEngine.setEvaluationDataObject(evalData);
-            EvaluationData result = evalEngine.evaluate();
+            ResultData result = evalEngine.evaluate();
             HashMap<?, ?> resultMap = result.getData();
             // The engine's result map is keyed by the same id that was put into the extraction
             // data, which is the microarray id here and the file path for files.
@@ -497,7 +498,7 @@ public class WQCMetricEvaluation extends Worker {
             evalData.setMetricSetObject(metricSetEntity);
             EvaluationEngine evalEngine = new EvaluationEngine();
             evalEngine.setEvaluationDataObject(evalData);
-            EvaluationData result = evalEngine.evaluate();
+            ResultData result = evalEngine.evaluate();
             HashMap<?, ?> resultMap = result.getData();
             ExtractionResult exResult = (ExtractionResult) resultMap.get(file);
             b = applyConditions(copyConditions, exResult.getResult());

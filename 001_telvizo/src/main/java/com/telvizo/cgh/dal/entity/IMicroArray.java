@@ -1,0 +1,11 @@
+package com.telvizo.cgh.dal.entity;
+
+/**
+ * A scanned microarray.
+ */
+public interface IMicroArray {
+
+	String getId();
+
+	String getName();
+}
