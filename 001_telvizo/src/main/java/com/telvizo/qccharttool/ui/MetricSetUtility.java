@@ -3,7 +3,9 @@ package com.telvizo.qccharttool.ui;
 import com.telvizo.cgh.dal.persistence.MetricSetDAO;
 import com.telvizo.cgh.dal.persistence.MetricSetDAOFactory;
 import com.telvizo.cgh.exception.CGHException;
+import com.telvizo.qccharttool.metricsevaluation.MetricEntity;
 import com.telvizo.qccharttool.metricsevaluation.MetricSetEntity;
+import com.telvizo.qccharttool.metricsevaluation.ThresholdEntity;
 
 import java.util.LinkedHashMap;
 import java.util.Properties;
@@ -59,4 +61,23 @@ public class MetricSetUtility {
 		return getDAO().getThresholdsForMigration(metricSetId);
 	}
 
+	/**
+	 * Stores a metric set read from a metric set file, with its metrics and each metric's
+	 * thresholds. A stored set of the same name is emptied and refilled, and a stored metric of
+	 * the same name is updated. Returns the set's id.
+	 */
+	public Integer importMetricSet(MetricSetEntity metricSet) throws CGHException {
+		MetricSetDAO dao = getDAO();
+		Integer metricSetId = dao.addMetricSetEntry(metricSet.getGroupName(), metricSet.getDescription(),
+				metricSet.getMetricSetType(), metricSet.getCategory());
+		for (Object key : metricSet.getMetricsMap().keySet()) {
+			Integer metricId = dao.addNewMetric((MetricEntity) metricSet.getMetricsMap().get(key));
+			dao.associateExistingMetric(metricSetId, metricId);
+			ThresholdEntity threshold = (ThresholdEntity) metricSet.getThresholdsMap().get(key);
+			threshold.setMetricSetId(metricSetId);
+			threshold.setMetricId(metricId);
+			dao.addNewThreshold(threshold);
+		}
+		return metricSetId;
+	}
 }

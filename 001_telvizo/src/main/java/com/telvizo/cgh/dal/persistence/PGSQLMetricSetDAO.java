@@ -38,6 +38,7 @@ import java.util.Set;
 
 import org.apache.log4j.Logger;
 import org.springframework.dao.DataAccessException;
+import org.springframework.dao.support.DataAccessUtils;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.core.ResultSetExtractor;
 import org.springframework.jdbc.core.RowMapper;
@@ -957,6 +958,7 @@ public class PGSQLMetricSetDAO extends MetricSetDAO
 								metricSet.getListOfMetrics()
 						};
 				NewDatabaseConnectionManager.getJDBCTemplate().update(SQL, args);
+				metricSet.setGroupId(Integer.valueOf((String) getAllMetricSetNames().get(aName)));
 			}
 			else
 			{
@@ -1089,6 +1091,8 @@ public class PGSQLMetricSetDAO extends MetricSetDAO
 							metricObject.getMetricId()
 					};
 			NewDatabaseConnectionManager.getJDBCTemplate().update(SQL, args);
+			if (mID == null)
+				metricObject.setMetricId(Integer.valueOf((String) getListOfAllMetrics().get(metricObject.getMetricName())));
 		}
 		catch (DataAccessException | NumberFormatException ex1)
 		{
@@ -1173,13 +1177,13 @@ public class PGSQLMetricSetDAO extends MetricSetDAO
 		try
 		{
 			DnaQcchartThresholds qcThreshold = null;
-			qcThreshold = (DnaQcchartThresholds) NewDatabaseConnectionManager
+			qcThreshold = DataAccessUtils.singleResult(NewDatabaseConnectionManager
 					.getJDBCTemplate()
-					.queryForObject(DatabaseQueryReader.getQueryForKey("dna.get.data.from.qc.chart.thresholds.new.db"),
+					.query(DatabaseQueryReader.getQueryForKey("dna.get.data.from.qc.chart.thresholds.new.db"),
 							new Object[]
 									{ aThreshold.getMetricSetId(),
 											aThreshold.getMetricId() },
-											new PGSQLDnaQCChartsThresholdsMapper());
+											new PGSQLDnaQCChartsThresholdsMapper()));
 			if (qcThreshold == null)
 			{
 				DnaQcchartThresholds threshold = new DnaQcchartThresholds();
@@ -1386,12 +1390,12 @@ public class PGSQLMetricSetDAO extends MetricSetDAO
 			try
 			{
 				newMetricId = Integer.parseInt(metricIds[i]);
-				DnaQcchartThresholds threshold = (DnaQcchartThresholds) NewDatabaseConnectionManager
+				DnaQcchartThresholds threshold = DataAccessUtils.singleResult(NewDatabaseConnectionManager
 						.getJDBCTemplate()
-						.queryForObject(DatabaseQueryReader.getQueryForKey("dna.get.data.from.qc.chart.thresholds.new.db"),
+						.query(DatabaseQueryReader.getQueryForKey("dna.get.data.from.qc.chart.thresholds.new.db"),
 								new Object[]
 										{ metricSetId, newMetricId },
-										new PGSQLDnaQCChartsThresholdsMapper());
+										new PGSQLDnaQCChartsThresholdsMapper()));
 				if (threshold != null)
 				{
 					ThresholdEntity th = getThresholdEntity(threshold);
@@ -1450,8 +1454,8 @@ public class PGSQLMetricSetDAO extends MetricSetDAO
 		{
 			List<DnaQcchartMetrics> metrics = (List<DnaQcchartMetrics>) NewDatabaseConnectionManager
 					.getJDBCTemplate()
-					.queryForObject(DatabaseQueryReader.getQueryForKey("dna.get.qc.metrics.data.list.new.db"),
-							new PGSQLDnaQCChartAllMetricsMapper());
+					.query(DatabaseQueryReader.getQueryForKey("dna.get.qc.metrics.data.list.new.db"),
+							new PGSQLDnaQCChartMetricsMapper());
 			for (int i = 0; i < metrics.size(); i++)
 			{
 				boolean metricFlag = false;
@@ -1555,6 +1559,7 @@ public class PGSQLMetricSetDAO extends MetricSetDAO
 								newMetricSet.getGroupId()
 						};
 				NewDatabaseConnectionManager.getJDBCTemplate().update(SQL, args);
+				newMetricSet.setGroupId(Integer.valueOf((String) getValue(newName, "GET_METRIC_SET_ID", null)));
 			}
 
 			LinkedHashMap listofThresholds = getThresholds(metricSetId);
@@ -1713,8 +1718,8 @@ public class PGSQLMetricSetDAO extends MetricSetDAO
 	public List<MetricEntity> getListOfDeletableMetrics() throws CGHException
 	{
 		List<DnaQcchartMetricsetslist> metricSets = (List<DnaQcchartMetricsetslist>) NewDatabaseConnectionManager
-				.getJDBCTemplate().queryForObject(DatabaseQueryReader.getQueryForKey("dna.get.all.qc.chart.metric.sets.list.new.db"),
-						new PGSQLDnaQCChartAllMetricsSetsListMapper());
+				.getJDBCTemplate().query(DatabaseQueryReader.getQueryForKey("dna.get.all.qc.chart.metric.sets.list.new.db"),
+						new PGSQLDnaQCChartMetricSetsListMapper());
 
 		List<MetricEntity> metricEntities = new ArrayList();
 		try
@@ -1811,8 +1816,8 @@ public class PGSQLMetricSetDAO extends MetricSetDAO
 
 			List<DnaQcchartMetrics> metrics = (List<DnaQcchartMetrics>) NewDatabaseConnectionManager
 					.getJDBCTemplate()
-					.queryForObject(DatabaseQueryReader.getQueryForKey("dna.get.qc.metrics.data.list.new.db"),
-							new PGSQLDnaQCChartAllMetricsMapper());
+					.query(DatabaseQueryReader.getQueryForKey("dna.get.qc.metrics.data.list.new.db"),
+							new PGSQLDnaQCChartMetricsMapper());
 
 			for (int i = 0; i < metrics.size(); i++)
 			{
