@@ -1,0 +1,63 @@
+package com.telvizo.cgh.application.worker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import com.telvizo.cgh.TestDatabase;
+import com.telvizo.cgh.application.framework.CGHMainTest;
+import com.telvizo.cgh.application.framework.WorkSpace;
+import com.telvizo.cgh.dal.entity.Condition;
+import com.telvizo.cgh.dal.entity.Conditions;
+import com.telvizo.cgh.dal.entity.Filter;
+import com.telvizo.cgh.ui.CGHMessages;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+public class WQCMetricEvaluationTest {
+
+	/** Runs the step; returns what it printed. */
+	static String doJob(WQCMetricEvaluation step) {
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			assertFalse(step.doJob());
+		} finally {
+			System.setOut(out);
+		}
+		return printed.toString();
+	}
+
+	@Test
+	public void withoutItsFilterTheStepStops() {
+		WorkSpace.getInstance().set(10035, null);
+		assertEquals(CGHMessages.getMessage(31505) + "\n", doJob(new WQCMetricEvaluation()));
+		WorkSpace.getInstance().set(10035, "no such filter");
+		assertEquals(CGHMessages.getMessage(31505) + "\n", doJob(new WQCMetricEvaluation()));
+	}
+
+	@Test
+	public void whenNoArrayPassesTheStepFailsWithErrorType3() throws Exception {
+		TestDatabase.reset();
+		CGHMainTest.importSetA();
+		WorkSpace ws = WorkSpace.getInstance();
+		ws.set(30002, true);
+		ws.set(3103, new String[] {CGHMainTest.feFile("7", "140", "0")});
+		ws.set(30157, "bad.txt,path,bad|");
+		ws.set(30003, null);
+		ws.set(30004, null);
+		ws.set(30055, null);
+		Conditions conditions = new Conditions();
+		conditions.add(new Condition("Noise", "Excellent", "SetA", null));
+		ws.getFilters().put("f", new Filter(true, conditions));
+		ws.set(10035, "f");
+		WQCMetricEvaluation step = new WQCMetricEvaluation();
+		String printed = doJob(step);
+		assertEquals(3, step.errorType);
+		assertEquals(CGHMessages.getMessage(31365) + "\n", printed.substring(printed.indexOf('\n') + 1));
+		assertEquals(null, ws.get(30055));
+	}
+}
