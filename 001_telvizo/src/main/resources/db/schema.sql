@@ -61,6 +61,15 @@ create table cyto_snp_qcmetric_thresholds (
 	thresholds jsonb not null
 );
 
+-- An analysis record of a microarray; metricsetname is the metric set it is judged by.
+create table cyto_record (
+	recordid varchar(64) primary key,
+	microarrayid varchar(64) not null,
+	designname varchar(255),
+	metricsetname varchar(255),
+	snpsettingsapplied boolean not null default false
+);
+
 -- The QC metrics computed for a record, by metric name.
 create table cyto_record_subresults (
 	recordid varchar(64) primary key,

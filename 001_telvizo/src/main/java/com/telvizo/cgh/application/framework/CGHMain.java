@@ -4,14 +4,24 @@ import com.telvizo.cgh.application.worker.WQCMetricEvaluation;
 import com.telvizo.cgh.dal.entity.Condition;
 import com.telvizo.cgh.dal.entity.Conditions;
 import com.telvizo.cgh.dal.entity.Filter;
+import com.telvizo.cgh.dal.entity.MicroArray;
+import com.telvizo.cgh.dal.entity.Record;
+import com.telvizo.cgh.dal.persistence.PGSQLMicroArrayDAO;
+import com.telvizo.cgh.ui.components.QCMetricsTableModelForCGHSNPPlotDialog;
 import com.telvizo.qccharttool.metricsevaluation.MetricSetEntity;
 import com.telvizo.qccharttool.ui.MetricSetUtility;
+import com.telvizo.snp.misc.SNPQCmetrics;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Map;
+
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
 
 /**
  * Starts one job of the application from the command line, with the settings of cgh.properties
@@ -22,6 +32,7 @@ import java.util.Arrays;
  *   qc-filter SET including|excluding "METRIC=STATUS [AND|OR METRIC=STATUS]..." imported|experiment MICROARRAY_ID...
  *                                runs the QC metric filter step of a workflow on FE text files or
  *                                on microarrays stored in the database
+ *   qc-table RECORD_ID           shows the QC metrics table of a stored record
  * </pre>
  */
 public class CGHMain {
@@ -37,11 +48,15 @@ public class CGHMain {
 		if (args.length == 2 && args[0].equals("import-metric-set")) {
 			return importMetricSet(args[1]);
 		}
+		if (args.length == 2 && args[0].equals("qc-table")) {
+			return qcTable(args[1]);
+		}
 		if (args.length > 5 && args[0].equals("qc-filter")) {
 			return qcFilter(args[1], args[2].equals("including"), args[3], args[4], Arrays.copyOfRange(args, 5, args.length));
 		}
 		System.err.println("usage: CGHMain import-metric-set FILE.xml\n"
-				+ "       CGHMain qc-filter SET including|excluding CONDITIONS files|imported|experiment INPUT...");
+				+ "       CGHMain qc-filter SET including|excluding CONDITIONS files|imported|experiment INPUT...\n"
+				+ "       CGHMain qc-table RECORD_ID");
 		return 2;
 	}
 
@@ -112,5 +127,40 @@ public class CGHMain {
 		}
 		System.out.println("Passed: " + String.join(", ", ((String) ws.get(passedKey)).split("\\|")));
 		return 0;
+	}
+
+	/**
+	 * Does the CGH/SNP plot dialog's part: puts the record's microarray and a selection of it in
+	 * the workspace, reads the record's SNP QC metrics, and shows its QC metrics table in a dialog
+	 * until the dialog is closed.
+	 */
+	private static int qcTable(String recordId) {
+		PGSQLMicroArrayDAO dao = new PGSQLMicroArrayDAO();
+		Record record = dao.getRecord(recordId);
+		if (record == null) {
+			System.err.println("No record " + recordId);
+			return 1;
+		}
+		QCMetricsTableModelForCGHSNPPlotDialog model = newQCMetricsTableModel(record, dao);
+		CGHDialog dialog = new CGHDialog("QC Metrics of record " + recordId);
+		model.setDialog(dialog);
+		dialog.add(new JScrollPane(new JTable(model)));
+		dialog.pack();
+		dialog.setLocationRelativeTo(null);
+		dialog.setVisible(true);
+		dialog.dispose();
+		return 0;
+	}
+
+	public static QCMetricsTableModelForCGHSNPPlotDialog newQCMetricsTableModel(Record record, PGSQLMicroArrayDAO dao) {
+		WorkSpace ws = WorkSpace.getInstance();
+		ws.set(10007, new MicroArray[] {(MicroArray) record.getMicroArray()});
+		ws.set(31849, new ArrayList<Integer>(Arrays.asList(0)));
+		ArrayList<SNPQCmetrics> snpQCMetrics = new ArrayList<SNPQCmetrics>();
+		Map<String, Object> metrics = dao.getRecordSubResults(record.getRecordId());
+		if (metrics != null) {
+			snpQCMetrics.add(new SNPQCmetrics(record.getRecordId(), metrics));
+		}
+		return new QCMetricsTableModelForCGHSNPPlotDialog(snpQCMetrics, record);
 	}
 }

@@ -3,6 +3,8 @@ package com.telvizo.cgh.dal.persistence;
 import com.telvizo.cgh.dal.entity.Design;
 import com.telvizo.cgh.dal.entity.MicroArray;
 import com.telvizo.cgh.dal.entity.MicroArraySampleInfo;
+import com.telvizo.cgh.dal.entity.Record;
+import com.telvizo.cgh.dal.entity.RecordNormalization;
 import com.telvizo.cgh.dal.entity.RecordQCMetrics;
 import com.telvizo.cgh.exception.CGHException;
 import com.telvizo.cgh.util.CGHUtil;
@@ -142,6 +144,22 @@ public class PGSQLMicroArrayDAO {
 			threshold.set(1, (Double) rs.getObject(2));
 		}, design, metricName);
 		return threshold;
+	}
+
+	/**
+	 * The record of the given id with its microarray and design, or null. Its design id is the
+	 * design's identifier (AMADID).
+	 */
+	public Record getRecord(String recordId) {
+		return DataAccessUtils.singleResult(jdbcTemplate.query(DatabaseQueryReader.getQueryForKey("cyto.get.record"),
+				(rs, rowNum) -> {
+					HashMap<String, Object> properties = new HashMap<String, Object>();
+					properties.put("Metric Set Name", rs.getString(3));
+					HashMap<String, String> generalInfo = new HashMap<String, String>();
+					generalInfo.put("NumArrays", rs.getString(7));
+					return new Record(rs.getString(1), properties, getMicroArrayByID(rs.getString(2)), rs.getString(6),
+							new Design(rs.getString(5), generalInfo), new RecordNormalization(), rs.getBoolean(4));
+				}, recordId));
 	}
 
 	/**

@@ -205,7 +205,7 @@ public class QCMetricsTableModelForCGHSNPPlotDialog extends QCMetricsTableModel 
 		               	try
 		               	{
 		               		if(!isMigratedRecord)
-		               			isMetricSetPresent = (Boolean) PersistenceManager.getReference().getValue("MetricSet", qcMetricsSetName, "IS_METRIC_SET_PRESENT", null);
+		               			isMetricSetPresent = Boolean.TRUE.equals(PersistenceManager.getReference().getValue("MetricSet", qcMetricsSetName, "IS_METRIC_SET_PRESENT", null));
 		               	} 
 		               	catch (CGHException | IncompleteImportException ex)
 		               	{
