@@ -37,4 +37,15 @@ public class TestDatabase {
 	public static Map<String, Object> row(String sql, Object... args) {
 		return jdbc().queryForMap(sql, args);
 	}
+
+	/**
+	 * Display names of columns: statistics gNoise (Green Noise, index 2) and gSignal (Green
+	 * Signal, index -4, hidden); parameters ExtractionName (0), FeatureExtractor_Barcode (1) and
+	 * Scan_Date (3).
+	 */
+	public static void storeDisplayNames() {
+		jdbc().update("insert into dna_disp_names_stats_params values ('gNoise', 'Green Noise', 2, 'true', 'float', true), "
+				+ "('gSignal', 'Green Signal', -4, 'false', 'float', true), ('ExtractionName', 'Extraction', 0, 'true', 'text', false), "
+				+ "('FeatureExtractor_Barcode', 'Barcode', 1, 'true', 'text', false), ('Scan_Date', 'Scan Date', 3, 'true', 'text', false)");
+	}
 }

@@ -7,6 +7,7 @@ import com.telvizo.dna.navigator.DefaultNavigatorPanelTree;
 import com.telvizo.qccharttool.ui.Chartutility;
 import com.telvizo.qccharttool.ui.MetricSetUtility;
 import com.telvizo.qccharttool.ui.QueryUtility;
+import com.telvizo.qccharttool.util.NameForStatsParams;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -109,23 +110,33 @@ public class QCChartUtil {
 	}
 
 	/**
-	 * This method returns the Stats type map. It is not populated
-	 * and always returns null.
+	 * This method returns the Stats type map: the type of each statistics column, by column name.
 	 */	
 	public static HashMap<String, String> getStatsTypeMap() {
-		HashMap<String, String> hmStatsType = null;
+		HashMap<String, String> hmStatsType = getTypeMap(true);
 		
 		return hmStatsType;
 	}
 	
 	/**
-	 * This method returns the parameter type map. It is not populated
-	 * and always returns null.
+	 * This method returns the parameter type map: the type of each parameter column, by column
+	 * name.
 	 */
 	public static HashMap<String, String> getParamTypeMap() {
-		HashMap<String, String> hmParamType = null;
+		HashMap<String, String> hmParamType = getTypeMap(false);
 		
 		return hmParamType;
+	}
+
+	private static HashMap<String, String> getTypeMap(boolean isStat) {
+		HashMap<String, String> hmType = new HashMap<String, String>();
+		for (String displayName : NameForStatsParams.getAllDisplayNames()) {
+			String columnName = NameForStatsParams.getColumnFromDisplayName(displayName);
+			if (NameForStatsParams.getIsStat(columnName) == isStat) {
+				hmType.put(columnName, NameForStatsParams.getType(columnName, null));
+			}
+		}
+		return hmType;
 	}
 	
 	/**

@@ -37,7 +37,7 @@ public class MYSQLDispNamesForStatsParamDAO {
 					data.put("indexNum", rs.getString(3));
 					data.put("shown", rs.getString(4));
 					data.put("type", rs.getString(5));
-					data.put("isStat", rs.getString(6));
+					data.put("isStat", String.valueOf(rs.getBoolean(6)));
 					columns.put(rs.getString(1), data);
 				});
 				return columns;
