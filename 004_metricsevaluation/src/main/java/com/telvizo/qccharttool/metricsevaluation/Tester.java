@@ -186,6 +186,7 @@ public class Tester {
 		String extName = "hfgjhghgh";
 		
 		MetricSetEntity mSetEntity = new MetricSetEntity();
+		mSetEntity.loadMetricSetFromXML(metricsXML);
 		
 		ExtractionSetData 	extractionObject = new ExtractionSetData();
 		if (inputXML != null) {
