@@ -24,10 +24,11 @@ trap stop EXIT
 as_pg "$PGBIN/initdb" -D "$PGDATA_DIR/data" -U postgres -A trust >/dev/null
 as_pg "$PGBIN/pg_ctl" -D "$PGDATA_DIR/data" -l "$PGDATA_DIR/server.log" -w \
 	-o "-p $PORT -k $PGDATA_DIR -c listen_addresses=localhost" start >/dev/null
-psql -q -h localhost -p "$PORT" -U postgres -c 'create database qcmetrics'
-if [ -f "$SCHEMA" ]; then
-	psql -q -v ON_ERROR_STOP=1 -h localhost -p "$PORT" -U postgres -d qcmetrics -f "$SCHEMA"
-fi
+# qcmetrics_migration stands for the database of an earlier installation that is migrated from.
+for db in qcmetrics qcmetrics_migration; do
+	psql -q -h localhost -p "$PORT" -U postgres -c "create database $db"
+	psql -q -v ON_ERROR_STOP=1 -h localhost -p "$PORT" -U postgres -d $db -f "$SCHEMA"
+done
 
 mvn -B verify -DDATABASE_URL="jdbc:postgresql://localhost:$PORT/qcmetrics" \
 	-DDATABASE_USER=postgres -DDATABASE_PASSWORD= "$@"

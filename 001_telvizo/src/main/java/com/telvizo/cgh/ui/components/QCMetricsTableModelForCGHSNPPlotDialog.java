@@ -91,8 +91,7 @@ public class QCMetricsTableModelForCGHSNPPlotDialog extends QCMetricsTableModel 
 	NumberFormat numformat = NumberFormat.getInstance(Locale.ENGLISH);
 
 	/**
-	 * Static, so the value found by one instance is seen by every later instance and by TableRow;
-	 * the shown code sets it back to false only when the check during construction throws.
+	 * Static, so TableRow sees it; each construction finds it anew.
 	 */
 	private static boolean isMigratedRecord = false;
 		
@@ -158,6 +157,7 @@ public class QCMetricsTableModelForCGHSNPPlotDialog extends QCMetricsTableModel 
 		CGHSNPAttributeMap=new HashMap<String, Boolean>();
 		
 	try{
+			isMigratedRecord = false;
 			Object obj=WorkSpace.getInstance().get(CytoWorkspaceKeys.MANUAL_REASSIGN_RECORD);
 		    Boolean isWorkflowMode = (Boolean) WorkSpace.getInstance().get(CytoWorkspaceKeys.IS_WORKFLOW_MODE);
 		    if(isWorkflowMode==null || !isWorkflowMode)

@@ -44,8 +44,9 @@ public class PGSQLMetricSetDAOTest {
 	}
 
 	@After
-	public void restorePersistenceLayer() {
+	public void restoreSettings() {
 		System.clearProperty("PERSISTENCE_LAYER");
+		System.clearProperty("MIGRATION_DATABASE_URL");
 	}
 
 	static Map<Object, Object> sorted(Map<?, ?> map) {
@@ -213,5 +214,19 @@ public class PGSQLMetricSetDAOTest {
 			return;
 		}
 		throw new AssertionError("an unknown metric set was found");
+	}
+
+	@Test
+	public void theMigrationReadsComeFromTheMigrationSource() throws Exception {
+		TestDatabase.storeMigrationSource();
+		System.setProperty("MIGRATION_DATABASE_URL", TestDatabase.MIGRATION_URL);
+		MetricSetUtility utility = new MetricSetUtility();
+		assertEquals("{SetM=5}", utility.getListOfMetricSetNamesForMigration().toString());
+		MetricSetEntity setM = utility.getMetricSetEntityForMigration(5);
+		assertEquals(Arrays.asList("SetM", "1,2,", 5), Arrays.asList(setM.getGroupName(), setM.getListOfMetrics(), setM.getGroupId()));
+		assertEquals("gSignal / gNoise", ((MetricEntity) dao.getMetricsForMigration(5).get("2")).getExpression());
+		ThresholdEntity s2n = (ThresholdEntity) utility.getThresholdsForMigration(5).get("2");
+		assertEquals(Arrays.asList(50.0, 30.0, null), Arrays.asList(s2n.getLowerWarningLimitValue(), s2n.getLowerLimitValue(), s2n.getUpperLimitValue()));
+		assertEquals(Arrays.asList("1", "2"), Arrays.asList(utility.getMetricsForMigration(5).keySet().toArray()));
 	}
 }

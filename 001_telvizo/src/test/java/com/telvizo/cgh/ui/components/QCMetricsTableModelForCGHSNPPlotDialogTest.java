@@ -7,6 +7,8 @@ import com.telvizo.cgh.application.framework.CGHMain;
 import com.telvizo.cgh.application.framework.CGHMainTest;
 import com.telvizo.cgh.dal.persistence.PGSQLMetricSetDAO;
 import com.telvizo.cgh.dal.persistence.PGSQLMicroArrayDAO;
+import com.telvizo.cgh.application.framework.WorkSpace;
+import com.telvizo.cgh.ui.CytoWorkspaceKeys;
 import com.telvizo.qccharttool.metricsevaluation.MetricSetEntity;
 import com.telvizo.qccharttool.ui.MetricSetUtility;
 
@@ -27,7 +29,8 @@ import org.junit.Test;
  */
 public class QCMetricsTableModelForCGHSNPPlotDialogTest {
 
-	static final String[] SETTINGS = {"MANUAL_DIALOG_QC_METRICS_NAMES", "ENABLE_SNP_THRESHOLD_EDITING", "METRIC_SET_NAME.1", "SINGLE_CELL_AMADIDS"};
+	static final String[] SETTINGS = {"MANUAL_DIALOG_QC_METRICS_NAMES", "ENABLE_SNP_THRESHOLD_EDITING", "METRIC_SET_NAME.1",
+			"SINGLE_CELL_AMADIDS", "MIGRATION_DATABASE_URL"};
 
 	@Before
 	public void storeRecord() throws Exception {
@@ -51,6 +54,7 @@ public class QCMetricsTableModelForCGHSNPPlotDialogTest {
 		for (String setting : SETTINGS) {
 			System.clearProperty(setting);
 		}
+		WorkSpace.getInstance().set(CytoWorkspaceKeys.IS_WORKFLOW_MODE, null);
 	}
 
 	static QCMetricsTableModelForCGHSNPPlotDialog model(String metrics) {
@@ -138,5 +142,29 @@ public class QCMetricsTableModelForCGHSNPPlotDialogTest {
 		assertEquals("SetA", model("Noise,S2N,Flag").getSelectedMetricSet());
 		System.setProperty("SINGLE_CELL_AMADIDS", "012345,014593");
 		assertEquals("CytoCGH_QCMT_SingleCell_Nov17", model("Noise,S2N,Flag").getSelectedMetricSet());
+	}
+
+	@Test
+	public void aRecordOfAnEarlierInstallationIsReadFromTheMigrationSource() {
+		TestDatabase.storeMigrationSource();
+		System.setProperty("MIGRATION_DATABASE_URL", TestDatabase.MIGRATION_URL);
+		System.setProperty("METRIC_SET_NAME.1", "SetM");
+		String metrics = "Noise,S2N,SNP Call Rate,GC Correction Slope,DerivativeLR_Spread_Norm";
+		QCMetricsTableModelForCGHSNPPlotDialog migrated = model(metrics);
+		assertEquals("SetM", migrated.getSelectedMetricSet());
+		// values, the SNP limits behind the in-range flags and the record's own metrics come from the
+		// migration source; the range column shows the design's limit of this installation
+		assertEquals(Arrays.asList(
+				"Noise | 4.000000 | <= 10.0 | true",
+				"S2N | 100.000000 | >= 30.0 | true",
+				"SNP Call Rate | 0.500000 | > 0.95 | false",
+				"Dye Flip | Normal | NA | true",
+				"GC Correction Slope | 0.020000 | NA | true",
+				"DerivativeLR_Spread_Norm | 0.350000 | NA | true"), rows(migrated));
+		WorkSpace.getInstance().set(CytoWorkspaceKeys.IS_WORKFLOW_MODE, true);
+		assertEquals("Noise | 3.000000 | <= 10.0 | true", rows(model(metrics)).get(0));
+		WorkSpace.getInstance().set(CytoWorkspaceKeys.IS_WORKFLOW_MODE, null);
+		System.clearProperty("MIGRATION_DATABASE_URL");
+		assertEquals("SetA", model(metrics).getSelectedMetricSet());
 	}
 }
