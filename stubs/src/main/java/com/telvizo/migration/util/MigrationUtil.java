@@ -1,3 +1,5 @@
+// Stand-in for the external migration utility that the application calls by name; not part of
+// the application (see README, "Records of an earlier installation").
 package com.telvizo.migration.util;
 
 import com.telvizo.migration.entity.AbstractMigrateEntity;
