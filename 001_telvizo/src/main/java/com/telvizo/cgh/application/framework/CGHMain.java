@@ -63,7 +63,7 @@ public class CGHMain {
 	private static int importMetricSet(String file) throws Exception {
 		MetricSetEntity metricSet = new MetricSetEntity();
 		metricSet.loadMetricSetFromXML(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8));
-		if (metricSet.getMetricsMap() == null) {
+		if (metricSet.getMetricsMap() == null || metricSet.getGroupName() == null) {
 			System.err.println("Not a metric set file: " + file);
 			return 1;
 		}

@@ -1741,7 +1741,7 @@ public class PGSQLMetricSetDAO extends MetricSetDAO
 					for (int i = 0; i < metricSets.size(); i++)
 					{
 					alistOfMetrics = metricSets.get(i).getListOfMetrics();
-					if ((alistOfMetrics != null) && (metricSets.get(i).getListOfMetrics()!=null &&("," + alistOfMetrics).indexOf(mId + ",") != -1))
+					if ((alistOfMetrics != null) && (metricSets.get(i).getListOfMetrics()!=null &&("," + alistOfMetrics).indexOf("," + mId + ",") != -1))
 					{
 
 						isMetricUsed = true;

@@ -59,7 +59,7 @@ public class CGHMainTest {
 
 	@Test
 	public void importMetricSetRejectsAFileThatIsNoMetricSet() throws Exception {
-		assertEquals("1", run("import-metric-set", file("not xml").getPath())[1]);
+		assertEquals("1", run("import-metric-set", file("<Stats><x/></Stats>").getPath())[1]);
 		assertTrue(TestDatabase.jdbc().queryForList("select * from dna_qcchart_metricsetslist").isEmpty());
 	}
 

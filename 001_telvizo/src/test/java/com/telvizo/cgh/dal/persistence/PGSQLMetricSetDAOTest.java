@@ -137,11 +137,15 @@ public class PGSQLMetricSetDAOTest {
 		assertEquals("1,", dao.getMetricSetEntity(2).getListOfMetrics());
 		assertNull(column("select metricid from dna_qcchart_thresholds where metricsetid = 2 and metricid = 4"));
 		dao.dissociate(3, 5);
-		// SetA was emptied above, so its S2N and Flag are unused too
-		assertEquals(Arrays.asList(2, 3, 5), Arrays.asList(dao.getListOfDeletableMetrics().stream().map(MetricEntity::getMetricId).sorted().toArray()));
+		// Noise (1) is left in no set while SetB copy holds 11; SetA was emptied above, so its S2N and Flag are unused too
+		TestDatabase.jdbc().update("insert into dna_qcchart_metrics (metricid, metricname) values (11, 'Eleven')");
+		dao.dissociate(2, 1);
+		dao.dissociate(4, 1);
+		dao.associateExistingMetric(4, 11);
+		assertEquals(Arrays.asList(1, 2, 3, 5), Arrays.asList(dao.getListOfDeletableMetrics().stream().map(MetricEntity::getMetricId).sorted().toArray()));
 		dao.deleteMetric(5);
 		dao.deleteMetricSet(4);
-		assertEquals("{Flag=3, Noise=1, Ratio=4, S2N=2}", sorted(dao.getListOfAllMetrics()).toString());
+		assertEquals("{Eleven=11, Flag=3, Noise=1, Ratio=4, S2N=2}", sorted(dao.getListOfAllMetrics()).toString());
 		assertEquals("{SetA=1, SetB=2, SetC2=3}", sorted(dao.getAllMetricSetNames()).toString());
 	}
 
