@@ -4,6 +4,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
 * <h1>EvaluationEngine</h1>
@@ -114,8 +116,9 @@ public class EvaluationEngine {
 					  singleResult.addResult(metric.getMetricName(),metricresult);
 				  }
 		 }
-		 // Reached only if every metric evaluated without throwing. On an exception the stack
-		 // trace is printed and this extraction adds nothing to result.
+		 // Reached only if every metric evaluated without throwing. On an exception, such as a
+		 // metric set without metrics, the stack trace is printed and this extraction adds
+		 // nothing to result.
 		 result.addData(extData.getExtractionName(), singleResult);
 		 }catch(Exception e)
 		 {
@@ -137,7 +140,12 @@ public class EvaluationEngine {
 	private MetricResult EvaluateMetric(MetricEntity metric,ThresholdEntity threshold,ExtractionData extData){
 		String expression = metric.getExpression();
 		Double metricValue;
-		expression = expressionMakeReady(expression);
+		try {
+			expression = expressionMakeReady(expression);
+		} catch (RuntimeException e) {
+			// An expression that cannot be prepared, such as an Abs without its brackets, gives NA.
+			return new MetricResult(null,resultStatus[3],metric.getMetricName(),threshold.getLowerLimitValue(),threshold.getLowerWarningLimitValue(),threshold.getUpperWarningLimitValue(),threshold.getUpperLimitValue());
+		}
 
 		for(int i=0;i<expression.length();i++)
 		{
@@ -183,7 +191,7 @@ public class EvaluationEngine {
 
 		}
 		metricValue = expressionEvaluate(expression);
-		String status = getStatusResult(metricValue,threshold);
+		String status = metricValue == null ? resultStatus[3] : getStatusResult(metricValue,threshold);
 		MetricResult result = new MetricResult(metricValue,status,metric.getMetricName(),threshold.getLowerLimitValue(),threshold.getLowerWarningLimitValue(),threshold.getUpperWarningLimitValue(),threshold.getUpperLimitValue());
 		return result;
 	}
@@ -230,14 +238,14 @@ public class EvaluationEngine {
 
 
 	/**
-	 * The error code is not checked. The value is whatever ExpressionEvaluator left in result,
-	 * which is 0 when parsing failed before evaluation.
+	 * The value ExpressionEvaluator left in result, or null when it rejects the expression.
 	 */
 	private Double expressionEvaluate(String expression)
 	{
 		Double metricValue;
 		ExpressionEvaluator e=new ExpressionEvaluator();
-		e.calculateDouble(expression);
+		if(e.calculateDouble(expression) != 0)
+			return null;
 		double ans = e.result;
 		metricValue = ans;
 		return metricValue;
@@ -360,13 +368,14 @@ public class EvaluationEngine {
 				catch(NumberFormatException e)
 				{
 					// Any token that is neither a keyword nor a number is a column. replaceAll
-					// marks all its occurrences at once, and colList keeps a repeated name from
-					// being marked twice. An empty token appears when the expression starts with a
+					// marks all its occurrences that stand between delimiters at once (not the
+					// inside of a longer name or of Max, Min or Abs), and colList keeps a repeated
+					// name from being marked twice. An empty token appears when the expression starts with a
 					// delimiter.
 					String columnName = '\u00BF'+tokens[i]+'\u00BF';
 					if(!tokens[i].equals("") && !colList.contains(tokens[i]))
 					{
-						expression = expression.replaceAll(tokens[i],columnName);
+						expression = expression.replaceAll("(?<![^ ,+-/*()])" + Pattern.quote(tokens[i]) + "(?![^ ,+-/*()])",columnName);
 						colList.add(tokens[i]);
 					}
 				}
@@ -386,8 +395,8 @@ public class EvaluationEngine {
 
 			if(tokensReady[i].equalsIgnoreCase("Min"))
 			{
+				// A pending Max stays pending: this Min is inside its first argument.
 				isMin = true;
-				isMax = false;
 				if(!isAbs)
 				{
 					isAbs = false;
@@ -417,22 +426,9 @@ public class EvaluationEngine {
 			else
 			{
 					String expressionTemp = new String();
-					if(isMax)
-					{
-						expression = expression.replaceFirst(",", " > ");
-						// The exact-case keyword is removed first; if it is absent, the lowercase
-						// form is tried.
-						expressionTemp = expression.replaceFirst("Max", "");
-						if(expressionTemp.equalsIgnoreCase(expression))
-						{
-							expression = expression.replaceFirst("max", "");
-						}
-						else
-						{
-							expression = expressionTemp;
-						}
-						isMax = false;
-					}
+					// A Min inside the first argument of a Max holds the first comma, so it goes
+					// first. The exact-case keyword is removed first; if it is absent, the
+					// lowercase form is tried.
 					if(isMin)
 					{
 						expression = expression.replaceFirst(",", " < ");
@@ -447,14 +443,30 @@ public class EvaluationEngine {
 						}
 						isMin = false;
 					}
+					if(isMax)
+					{
+						expression = expression.replaceFirst(",", " > ");
+						expressionTemp = expression.replaceFirst("Max", "");
+						if(expressionTemp.equalsIgnoreCase(expression))
+						{
+							expression = expression.replaceFirst("max", "");
+						}
+						else
+						{
+							expression = expressionTemp;
+						}
+						isMax = false;
+					}
 
 					if(isAbs)
 					{
-						// Abs(x) becomes ( 0 op (x)), where op is the evaluator's ABS operator,
-						// which ignores its left operand. Once the keyword is removed, indexOf
-						// points at the opening parenthesis.
-						int indexOf = expression.indexOf("Abs");
-						expression = expression.replaceFirst("Abs", "");
+						// Abs(x), in any case, becomes ( 0 op (x)), where op is the evaluator's ABS
+						// operator, which ignores its left operand. Once the keyword is removed,
+						// indexOf points at the opening parenthesis.
+						Matcher keyword = Pattern.compile("(?<![^ +-/*()])(?i)abs\\(").matcher(expression);
+						keyword.find();
+						int indexOf = keyword.start();
+						expression = expression.substring(0, indexOf) + expression.substring(indexOf + 3);
 						String subString = expression.substring(0, indexOf);
 						int index = getAbsoluteExpressionEndPosition(expression,indexOf);
 						String subString2 = expression.substring(indexOf+1, index);
@@ -512,7 +524,7 @@ public class EvaluationEngine {
 	public Double[] EvaluateExpression(String expression)
 	{
 		// One value per extraction, in HashMap iteration order, which is unspecified. An entry is
-		// null when its evaluation threw.
+		// null when its evaluation threw or the evaluator rejected the expression.
 		ExtractionSetData extSetData = evaluationDataObject.getExtractionSetDataObject();
 	 	HashMap<String,ExtractionData>  extSetMap = extSetData.getData();//Map of extractions.
 	 	Double[] data = new Double[extSetMap.size()];

@@ -54,7 +54,7 @@ public class ExpressionEvaluator {
      * Entry 0 is not an operator. Its string lists the characters operators are built from, which
      * isOperator uses to measure a candidate, so real operators start at index 1.
      */
-    public static operator_t[] operators = { new operator_t("<>=*/%+-^&|\\"+operator_ABS,-1),
+    public static operator_t[] operators = { new operator_t("<>=!*/%+-^&|\\"+operator_ABS,-1),
         new operator_t(operator_ABS,  20),
         new operator_t(operator_mul,  19),
         new operator_t(operator_div,  19),
@@ -158,7 +158,8 @@ public class ExpressionEvaluator {
 
                 if (idx >= 0) {
                     /* pad a zero operand for unary operators */
-                    if (rpn.length() == 0 || isOperator(token) > 0) {
+                    boolean isUnary = rpn.length() == 0 || isOperator(token) > 0;
+                    if (isUnary) {
                         rpn = rpn + SEP + "0";
                     }
 
@@ -180,8 +181,9 @@ public class ExpressionEvaluator {
                         }
                         // Stacked operators of equal or higher precedence are output first, so
                         // equal precedence groups left to right: 8-3-2 gives 8 3 - 2 -, which is
-                        // 3.
-                        if (st.empty() || st.peek().equals("(") || precedence > topPrecedence) {
+                        // 3. A unary operator takes only the operand that follows it and pops
+                        // nothing.
+                        if (isUnary || st.empty() || st.peek().equals("(") || precedence > topPrecedence) {
                             st.push(token);
                             break;
                         } else {
@@ -289,6 +291,10 @@ public class ExpressionEvaluator {
                     r = ~((int)op1 | (int)op2);
                 else if (token.equals(operator_nand))
                     r = ~((int)op1 & (int)op2);
+                else if (token.equals(operator_land))
+                    r = (op1 != 0 && op2 != 0) ? 1 : 0;
+                else if (token.equals(operator_lor))
+                    r = (op1 != 0 || op2 != 0) ? 1 : 0;
                 else if (token.equals(operator_iseq)){
                 	// Comparison operators yield an operand, not a truth value. == and != return
                 	// op1 when the test holds, else op2. < and <= return the smaller operand, >
@@ -362,8 +368,8 @@ public class ExpressionEvaluator {
     /* full infix expression evaluator (parser --> reverse polish notation --> evaluator) */
      public int calculate(String expr)
     {
-    // Starts at 4, so a RuntimeException inside toRPN returns 4. Exceptions are swallowed, not
-    // rethrown.
+    // A RuntimeException inside toRPN or evaluateRPN (a modulo by zero, an empty expression)
+    // returns 4. Exceptions are swallowed, not rethrown.
     int err = eval_evalerr;
     rpn = new String();
 
@@ -372,6 +378,7 @@ public class ExpressionEvaluator {
                 return err;
             err = evaluateRPN();
         } catch (RuntimeException _err) {
+            err = eval_evalerr;
         }
 
     return err;

@@ -98,10 +98,33 @@ public class EvaluationEngineTest {
 	}
 
 	@Test
+	public void expressionsWithNamesInsideNamesKeywordsAndUnaryMinus() {
+		String stats = "<StatsTable><Stat type=\"float\" name=\"a\" value=\"2\"/><Stat type=\"float\" name=\"ab\" value=\"5\"/>"
+				+ "<Stat type=\"float\" name=\"gNoise\" value=\"3\"/></StatsTable>";
+		String xml = FEInterface.MetricEvaluation(stats, metricSet(metric("Sub", "ab - a", ""), metric("MaxA", "Max(a, ab)", ""),
+				metric("Nested", "Max(Min(a, ab), gNoise)", ""), metric("AbsLower", "abs(gNoise - 10)", ""),
+				metric("Unary", "gNoise * -2", ""), metric("Minus", "gNoise - -2", ""),
+				metric("Empty", " ", "UpperLimitValue=\"10\""), metric("NoBrackets", "Abs gNoise", "UpperLimitValue=\"10\"")), "a1");
+		String[][] expected = {{"Sub", "3.0"}, {"MaxA", "5.0"}, {"Nested", "3.0"}, {"AbsLower", "7.0"},
+				{"Unary", "-6.0"}, {"Minus", "5.0"}, {"Empty", "NA"}, {"NoBrackets", "NA"}};
+		for (String[] e : expected) {
+			assertTrue(e[0], result(xml, e[0]).contains("Value = \"" + e[1] + "\""));
+		}
+		assertTrue(result(xml, "Empty").endsWith("Result = \"NA\""));
+	}
+
+	@Test
 	public void expressionEvaluatorComputesInfixArithmetic() {
 		ExpressionEvaluator evaluator = new ExpressionEvaluator();
 		assertEquals(0, evaluator.calculateDouble("(3 - 1) * 4 + 6 / 2"));
 		assertEquals(11.0, evaluator.result, 0);
+		String[][] expected = {{"3 != 2", "3.0"}, {"7 && 2", "1.0"}, {"0 || 0", "0.0"}, {"2 * -3", "-6.0"}};
+		for (String[] e : expected) {
+			assertEquals(e[0], 0, evaluator.calculateDouble(e[0]));
+			assertEquals(e[0], Double.valueOf(e[1]), evaluator.result);
+		}
+		assertEquals(4, evaluator.calculateDouble("5 % 0"));
+		assertEquals(4, evaluator.calculateDouble(" "));
 	}
 
 	@Test

@@ -4,6 +4,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Evaluates each extraction against one metric set. Metric expressions name data columns.
@@ -94,8 +96,8 @@ public class EvaluationEngine {
 					singleResult.addResult(metric.getMetricName(),metricresult);
 				}
 			}
-			// Any exception above skips this line, so one failing metric drops the whole
-			// extraction from result.
+			// An exception above, such as a metric set without metrics, skips this line and
+			// drops the extraction from result.
 			result.addData(extData.getExtractionName(), singleResult);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -113,7 +115,13 @@ public class EvaluationEngine {
 	{
 		String expression = metric.getExpression();
 		
-		expression = expressionMakeReady(expression);
+		try {
+			expression = expressionMakeReady(expression);
+		} catch (RuntimeException e) {
+			// An expression that cannot be prepared, such as an Abs without its brackets, gives NA.
+			return new MetricResult(null, QcMetricResultStatus[3], metric.getMetricName(), threshold.getLowerLimitValue(),
+					threshold.getLowerWarningLimitValue(), threshold.getUpperWarningLimitValue(), threshold.getUpperLimitValue());
+		}
 		
 		// Example: "a+b" arrives as "#a#+#b#", and with a=2 and b=3 the loop leaves "2+3".
 		// replaceAll substitutes every occurrence of a column at once.
@@ -172,10 +180,9 @@ public class EvaluationEngine {
 				}
 			}
 		}
-		// expressionEvaluate ignores the status code, so an expression the evaluator rejects
-		// yields the evaluator's initial 0.0.
+		// An expression the evaluator rejects has no value and gives NA.
 		Double metricValue = expressionEvaluate(expression);
-		String status = getStatusResult(metricValue, threshold);
+		String status = metricValue == null ? QcMetricResultStatus[3] : getStatusResult(metricValue, threshold);
 		MetricResult metricResult = new MetricResult(
 				metricValue,
 				status,
@@ -230,12 +237,14 @@ public class EvaluationEngine {
 	 * 
 	 * @param expression
 	 * @return
-	 * 	Evaluates the expression by calling expressionEvaluator and returns a double value
+	 * 	Evaluates the expression by calling expressionEvaluator and returns a double value, or null
+	 * 	when the evaluator rejects the expression
 	 */
 	private Double expressionEvaluate(String expression)
 	{
 		ExpressionEvaluator e = new ExpressionEvaluator();  	
-    	e.calculateDouble(expression);
+    	if (e.calculateDouble(expression) != 0)
+    		return null;
     	double ans = e.result;
 		return ans;
 	}
@@ -371,11 +380,12 @@ public class EvaluationEngine {
 			catch (NumberFormatException e)
 			{
 				columnName = "#"+tokens[i]+"#";
-				// Each distinct name is wrapped once. replaceAll already reaches every occurrence,
-				// and a second pass would double the markers.
+				// Each distinct name is wrapped once. replaceAll already reaches every occurrence
+				// that stands between delimiters, so not the inside of a longer name or of
+				// Max, Min or Abs, and a second pass would double the markers.
 				if(!tokens[i].equals("") && !colList.contains(tokens[i]))
 				{
-					expression = expression.replaceAll(tokens[i], columnName);
+					expression = expression.replaceAll("(?<![^ ,+-/*()])" + Pattern.quote(tokens[i]) + "(?![^ ,+-/*()])", columnName);
 					colList.add(tokens[i]);				
 				}
 			}
@@ -394,8 +404,8 @@ public class EvaluationEngine {
 		{
 			if(tokensReady[i].equalsIgnoreCase("Min") == true)
 			{
+				// A pending Max stays pending: this Min is inside its first argument.
 				isMin = true;
-				isMax = false;
 				if(isAbs == false)
 				{
 					isAbs = false;
@@ -426,19 +436,9 @@ public class EvaluationEngine {
 			{
 				String expressionTemp = "";
 				
-					// The first comma and the first "Max" (or else "max") left in the text are
-					// rewritten, so calls are consumed left to right.
-					if(isMax)	{
-						expression = expression.replaceFirst(",", " > ");
-						expressionTemp = expression.replaceFirst("Max", "");
-						if(expressionTemp.equalsIgnoreCase(expression)){
-							expression = expression.replaceFirst("max", "");
-						}else{
-							expression = expressionTemp;
-						}
-						isMax = false;
-					}
-					
+					// The first comma and the first "Min" or "Max" (or else "min", "max") left in
+					// the text are rewritten, so calls are consumed left to right; a Min inside the
+					// first argument of a Max holds the first comma, so it goes first.
 					if(isMin){
 						expression = expression.replaceFirst(",", " < ");
 						expressionTemp = expression.replaceFirst("Min", "");
@@ -450,16 +450,29 @@ public class EvaluationEngine {
 						isMin = false;
 					}
 					
+					if(isMax)	{
+						expression = expression.replaceFirst(",", " > ");
+						expressionTemp = expression.replaceFirst("Max", "");
+						if(expressionTemp.equalsIgnoreCase(expression)){
+							expression = expression.replaceFirst("max", "");
+						}else{
+							expression = expressionTemp;
+						}
+						isMax = false;
+					}
+					
 					// rewrite Abs(x) using the evaluator's absolute-value operator
 					if(isAbs)
 					{
-						// "Abs" must be directly followed by its '('. After the name is removed,
-						// indexOf points at that parenthesis, and the inner text runs to its
+						// "Abs", in any case, must be directly followed by its '('. After the name is
+						// removed, indexOf points at that parenthesis, and the inner text runs to its
 						// matching ')'. The leading 0 fills the operator's left operand. Example:
 						// "Abs(#a#-#b#)" becomes "( 0 operator_ABS (#a#-#b#))".
-						int indexOf = expression.indexOf("Abs");
+						Matcher keyword = Pattern.compile("(?<![^ +-/*()])(?i)abs\\(").matcher(expression);
+						keyword.find();
+						int indexOf = keyword.start();
 						
-						expression = expression.replaceFirst("Abs", "");
+						expression = expression.substring(0, indexOf) + expression.substring(indexOf + 3);
 						String subString = expression.substring(0, indexOf); 
 						
 						
@@ -522,7 +535,7 @@ public class EvaluationEngine {
 		Iterator iterator = extSetMap.keySet().iterator();
 		
 		// One slot per extraction in HashMap iteration order, which is unspecified. A slot stays
-		// null when evaluation throws.
+		// null when evaluation throws or the evaluator rejects the expression.
 		Double data[] = new Double[extSetMap.size()];
 		int i = 0;
 		while (iterator.hasNext()) {

@@ -17,8 +17,8 @@ public class ExpressionEvaluator {
 
    private String rpn;
    /**
-    * Holds the last computed value. calculate does not reset it, so after a failure it keeps the
-    * previous value, 0.0 on a new instance.
+    * Holds the last computed value. calculate does not reset it, so after a failure (a non-zero
+    * status) it keeps the previous value, 0.0 on a new instance.
     */
    public Double result = 0.0;
 
@@ -55,7 +55,7 @@ public class ExpressionEvaluator {
     */
    public static operator_t operators[] =
    {
-      new operator_t("<>=*/%+-^&|\\\ufffd",-1),
+      new operator_t("<>=!*/%+-^&|\\\ufffd",-1),
       new operator_t(operator_ABS,20),
       new operator_t(operator_mul,19),
       new operator_t(operator_div,19),
@@ -190,7 +190,8 @@ public class ExpressionEvaluator {
                  //Add 0 before operator - sign if current value is empty or previous token is operator
                  //rpn.length(): variable to store rpn is empty or not
                  //isOperator(token): previous token is an operator (only 1st token has token = null)
-                if (rpn.length() == 0 || isOperator(token) > 0)
+                boolean isUnary = rpn.length() == 0 || isOperator(token) > 0;
+                if (isUnary)
                 {
                    rpn = rpn + SEP + "0";
                 }
@@ -204,8 +205,9 @@ public class ExpressionEvaluator {
                 // Skips the rest of a multi-character operator; the loop adds the final 1.
                 i = i + tokenLen - 1;
 
-                //Pop operator preceding with token which has higher precedence
-                while (!st.empty())
+                //Pop operator preceding with token which has higher precedence; a unary operator
+                //takes only the operand that follows it, so it pops nothing
+                while (!isUnary && !st.empty())
 		   {
 			topToken = (String) st.peek(); //token = top of ops stack
 
@@ -337,6 +339,10 @@ public class ExpressionEvaluator {
 	   	            r = ~ ((int) op1 | (int) op2);
 	   	        else if (token.equals(operator_nand))
 	   		            r = ~((int) op1 & (int) op2);
+	   	        else if (token.equals(operator_land))
+	   	            r = (op1 != 0 && op2 != 0) ? 1 : 0;
+	   	        else if (token.equals(operator_lor))
+	   	            r = (op1 != 0 || op2 != 0) ? 1 : 0;
 	   	        else if (token.equals(operator_iseq))
 	                    if (Math.abs(op1 - op2) == 0)
 	                        r = op1;
@@ -387,7 +393,8 @@ public class ExpressionEvaluator {
       		 }
     	}
     	// result is stored before the leftover check, so an expression leaving extra values still
-    	// sets it. An empty expression leaves the stack empty, and peek throws.
+    	// sets it. An empty expression leaves the stack empty, and peek throws; calculate reports
+    	// that as an evaluation error.
     	result = st.peek();
         st.pop();
         if (!st.empty())
@@ -408,6 +415,8 @@ public class ExpressionEvaluator {
          err = evaluateRPN();
       }
       catch(RuntimeException e) {
+         // e.g. a modulo by zero or an empty expression
+         err = eval_evalerr;
       }
       return err;
    }
