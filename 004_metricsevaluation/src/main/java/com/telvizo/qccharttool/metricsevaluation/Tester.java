@@ -166,10 +166,10 @@ public class Tester {
 	}
 	
 	public void FE() {
-		// deleteFile throws IllegalArgumentException if the log file is missing, write-protected
-		// or not removed. Nothing here catches it, so the file must already exist or FE stops
-		// before any evaluation runs.
-		deleteFile("c:\\MetricSetEvalLogger.txt");
+		// deleteFile throws IllegalArgumentException if the log file is write-protected or not
+		// removed. Nothing here catches it; a missing log file, as on a first run, is not deleted.
+		if (new File("c:\\MetricSetEvalLogger.txt").exists())
+			deleteFile("c:\\MetricSetEvalLogger.txt");
 		appendFile("Evaluation Step started");
 		String metricsXML = null, inputXML = null;
 
@@ -240,9 +240,9 @@ public class Tester {
 	                reader.close();
 	            }
 	        }
-	        // This is reached only after reading failed. The error is already logged, and an empty
-	        // string is returned instead of the exception.
-	        return "";
+	        // This is reached only after reading failed. The error is already logged, and null is
+	        // returned instead of the exception, so FE's fallback applies.
+	        return null;
 	}
 	
 	public static void deleteFile(String sPath) {

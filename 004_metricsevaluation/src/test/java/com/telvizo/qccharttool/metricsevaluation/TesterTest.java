@@ -24,7 +24,8 @@ public class TesterTest {
 		write("C:\\MS.xml", "<MetricSetFile><MetricSet Name=\"MySet\"><Metric Name=\"Noise\" Expression=\"gNoise\" "
 				+ "UpperLimitValue=\"10\" UpperWarningLimitValue=\"5\"/></MetricSet></MetricSetFile>");
 		write("C:\\Stat.xml", "<StatsTable><Stat type=\"float\" name=\"gNoise\" value=\"3\"/></StatsTable>");
-		write("c:\\MetricSetEvalLogger.txt", "earlier run\r\n");
+		// a first run, with no log file yet
+		new File("c:\\MetricSetEvalLogger.txt").delete();
 		Logger logger = Logger.getLogger(Tester.class.getName());
 		StringWriter logged = new StringWriter();
 		WriterAppender appender = new WriterAppender(new SimpleLayout(), logged);
@@ -37,6 +38,10 @@ public class TesterTest {
 		}
 		assertTrue(logged.toString(), logged.toString().contains("DEBUG - <Results><Extraction Ordinal = \"1\" MetricSetName = \"MySet\""
 				+ " Metrics_InExcellentRange = \"1\" Metrics_InGoodRange = \"0\" Metrics_InPoorRange = \"0\"><Metric Name = \"Noise\""));
+		assertEquals("Evaluation Step started\r\nEvaluation Step Ended\r\n",
+				new String(Files.readAllBytes(new File("c:\\MetricSetEvalLogger.txt").toPath()), "UTF-8"));
+		// a later run starts the log afresh
+		new Tester().FE();
 		assertEquals("Evaluation Step started\r\nEvaluation Step Ended\r\n",
 				new String(Files.readAllBytes(new File("c:\\MetricSetEvalLogger.txt").toPath()), "UTF-8"));
 	}
