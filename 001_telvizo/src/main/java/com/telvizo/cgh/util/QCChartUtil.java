@@ -427,7 +427,7 @@ public class QCChartUtil {
                   String nodeId = null;
                   // Unlike getCurrentSelectedNodeId, the lookup and parse here are not wrapped in
                   // a try, so their exceptions reach the caller.
-                  if(properties!=null){
+                  if(properties!=null && selectedNode!=null){
                     nodeId = (String)properties.getProperty(selectedNode);
                   
                     if(nodeId!=null)
@@ -446,7 +446,7 @@ public class QCChartUtil {
                     objLogger.debug(CGHUtil.getDebugMsg(1131, "getSelectedNodeId"));
                     String nodeId = null;
                     
-                    if(mtSetnames!=null){
+                    if(mtSetnames!=null && selectedNode!=null){
                     nodeId = (String)mtSetnames.getProperty(selectedNode);
                     
                     if(nodeId!=null)
@@ -466,7 +466,7 @@ public class QCChartUtil {
                     objLogger.debug(CGHUtil.getDebugMsg(1131, "getSelectedNodeId"));
                     String nodeId = null;
                     
-                    if(p!=null){
+                    if(p!=null && selectedNode!=null){
                       nodeId = (String)p.getProperty(selectedNode);
                     
                     if(nodeId!=null)

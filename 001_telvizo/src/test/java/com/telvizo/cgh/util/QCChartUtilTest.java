@@ -83,6 +83,10 @@ public class QCChartUtilTest {
 		assertEquals(Integer.valueOf(1), QCChartUtil.getSelectedNodeId("Metric Sets"));
 		QCChartUtil.setLastSelectedPath(new TreePath[] {node("Queries", "Q1")});
 		assertNull(QCChartUtil.getSelectedNodeId("Queries"));
+		// a path without a parent names no node
+		QCChartUtil.setLastSelectedPath(new TreePath[] {new TreePath(root)});
+		assertNull(QCChartUtil.getSelectedNodeId("Metric Sets"));
+		assertNull(QCChartUtil.getSelectedNodeId("Charts"));
 	}
 
 	@Test

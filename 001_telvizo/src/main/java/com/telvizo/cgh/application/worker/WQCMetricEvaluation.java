@@ -157,6 +157,10 @@ public class WQCMetricEvaluation extends Worker {
             return true;
         }
         LinkedHashMap<String, Boolean> outputHM = getResult(inputArrays);
+        // The metric set could not be read or is not stored.
+        if (null == outputHM) {
+            return false;
+        }
 
         Set<String> expKey = outputHM.keySet();
         String notPassedArrays = "";
@@ -188,7 +192,7 @@ public class WQCMetricEvaluation extends Worker {
                 || null != selectExperiment
                 && selectExperiment.equals(Boolean.TRUE)) {
             setNewImportedExperimentArrays(outputHM,
-                    selectExperiment);
+                    Boolean.TRUE.equals(selectExperiment));
         }
         else if (null != importedFromSeparateImages && importedFromSeparateImages.equals(Boolean.TRUE)) {
         	setNewImportArrays(outputHM);
@@ -357,6 +361,7 @@ public class WQCMetricEvaluation extends Worker {
                 props = metricSetUtility.getListOfMetricSetNames();
             } catch (CGHException e) {
                 objLogger.error("Error fetching list of Metric Sets.", e);
+                return null;
             }
             // The first condition's value is the metric set name, which is looked up among the
             // metric set names to get its group id.
@@ -397,10 +402,11 @@ public class WQCMetricEvaluation extends Worker {
                     hm.put((String) args[i], Boolean.valueOf(b));
                 }
             }
-        } catch (CGHException e) {
+        } catch (CGHException | NumberFormatException e) {
             objLogger
                     .debug(new CGHException(1000, e).toString());
-            // A null result means the metric set could not be read at all.
+            // A null result means the metric set could not be read at all, or that no stored
+            // metric set has the name.
             return null;
 
         }

@@ -286,6 +286,7 @@ public class PGSQLMetricSetDAO extends MetricSetDAO
 					});
 
 					String[] metricId = new String[0];
+					metricNames = new ArrayList<String>();
 					String queryString2 = DatabaseQueryReader.getQueryForKey("dna.get.metric.name.from.metricset");				
 					if(metricIds!=null ){
 						metricId = metricIds.split(","); 
@@ -1331,9 +1332,9 @@ public class PGSQLMetricSetDAO extends MetricSetDAO
 		Integer newMetricId;
 		for (int i = 0; i < metricIds.length; i++)
 		{
-			newMetricId = Integer.parseInt(metricIds[i]);
 			try
 			{
+				newMetricId = Integer.parseInt(metricIds[i]);
 				DnaQcchartMetrics metric = (DnaQcchartMetrics) NewDatabaseConnectionManager
 						.getJDBCTemplate().queryForObject(DatabaseQueryReader.getQueryForKey("dna.get.qc.metrics.data.new.db"),
 								new Object[]
@@ -1855,6 +1856,7 @@ public class PGSQLMetricSetDAO extends MetricSetDAO
 	public List<String> getMetricSetNames(){
 		try
 		{
+			protocolNames = new ArrayList<String>();
 			protocolNames = (List<String>) NewDatabaseConnectionManager
 					.getJDBCTemplate().query(DatabaseQueryReader.getQueryForKey("dna.get.all.metric.set.names.new.db"),
 							new ResultSetExtractor()

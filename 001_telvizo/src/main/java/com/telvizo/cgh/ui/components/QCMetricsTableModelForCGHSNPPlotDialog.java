@@ -819,8 +819,9 @@ public class QCMetricsTableModelForCGHSNPPlotDialog extends QCMetricsTableModel 
 							}
 						}
 						else{
-							String recordDesign = record.getDesign().getName();
-				        	ArrayList<Double> metricThreshold = CytoUtil.getMetricThreshold(metrics[rowIndex],recordDesign);
+							// As for the in-range flags: migrated records by design id, all others by design name.
+				        	ArrayList<Double> metricThreshold = isMigratedRecord ? CytoUtil.getMetricThresholdForMigration(metrics[rowIndex], record.getDesignId())
+				        			: CytoUtil.getMetricThreshold(metrics[rowIndex], record.getDesign().getName());
 				            if(metricWithSingleLessThanEqualToCondition!=null && metricWithSingleLessThanEqualToCondition.contains(metrics[rowIndex])){
 			        			// true for getting preferred range OK for only metric having > symbol with number
 			        			return CytoUtil.getPreferredRangeForMetricWithSingleEqualCondition(metricThreshold, false, true);

@@ -2,6 +2,7 @@ package com.telvizo.cgh.application.worker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.telvizo.cgh.TestDatabase;
 import com.telvizo.cgh.application.framework.CGHMainTest;
@@ -59,5 +60,27 @@ public class WQCMetricEvaluationTest {
 		assertEquals(3, step.errorType);
 		assertEquals(CGHMessages.getMessage(31365) + "\n", printed.substring(printed.indexOf('\n') + 1));
 		assertEquals(null, ws.get(30055));
+	}
+
+	@Test
+	public void storedMicroarraysWithoutTheExperimentKeyPassAsSelectedImports() throws Exception {
+		TestDatabase.reset();
+		CGHMainTest.importSetA();
+		TestDatabase.jdbc().update("insert into dna_microarray values ('MA1', 'one', '251459310019', 'one.txt', true)");
+		TestDatabase.jdbc().update("insert into dna_microarray_sampleinfo values ('MA1', 'gNoise', 'float', '3', true)");
+		WorkSpace ws = WorkSpace.getInstance();
+		ws.set(30002, null);
+		ws.set(30003, true);
+		ws.set(30004, null);
+		ws.set(30153, new String[] {"MA1"});
+		Conditions conditions = new Conditions();
+		conditions.add(new Condition("Noise", "Excellent", "SetA", null));
+		ws.getFilters().put("f", new Filter(true, conditions));
+		ws.set(10035, "f");
+		assertTrue(new WQCMetricEvaluation().doJob());
+		assertEquals("MA1", ws.get(30048));
+		// a metric set name that is not stored fails the step
+		conditions.set(0, new Condition("Noise", "Excellent", "NoSuchSet", null));
+		doJob(new WQCMetricEvaluation());
 	}
 }

@@ -86,6 +86,7 @@ public class PGSQLMetricSetDAOTest {
 	@Test
 	public void getValueAnswersEachLookup() throws Exception {
 		assertEquals(Arrays.asList("1:SetA", "2:SetB"), dao.getValue(null, "GET_METRIC_SET_NAMES", null));
+		assertEquals(Arrays.asList("1:SetA", "2:SetB"), dao.getValue(null, "GET_METRIC_SET_NAMES", null));
 		List<List<Object>> setB = (List<List<Object>>) dao.getValue("SetB", "GET_METRIC_SET_THRESHOLDS", null);
 		assertEquals(Arrays.asList("Noise", "gNoise", 8.0, "", "", "", true), setB.get(0));
 		assertEquals(Arrays.asList("S2N", "gSignal / gNoise", "", "", "", "", false), setB.get(1));
@@ -104,6 +105,7 @@ public class PGSQLMetricSetDAOTest {
 		List<Map<String, String>> info = (List<Map<String, String>>) dao.getValue(null, "GET_METRIC_SET_INFO", null);
 		assertEquals(Arrays.asList("SetB", "Custom"), Arrays.asList(info.get(1).get("metricsetname"), info.get(1).get("metricsettype")));
 		assertEquals(Arrays.asList("Noise", "S2N", "Flag"), dao.getValue("SetA", "GET_METRIC_NAMES_ASSOCIATED_WITH_METRIC_SET", null));
+		assertEquals(Arrays.asList("Noise", "Ratio"), dao.getValue("SetB", "GET_METRIC_NAMES_ASSOCIATED_WITH_METRIC_SET", null));
 		Map<String, Map<String, double[][]>> ranges = (Map<String, Map<String, double[][]>>) dao.getValue(null,
 				"GET_SELECTED_METRIC_SET_RANGES", Collections.singleton("SetB"));
 		assertArrayEquals(new double[][] {{Double.POSITIVE_INFINITY, Double.NEGATIVE_INFINITY}, {2.0, 0.5}}, ranges.get("SetB").get("Ratio"));
@@ -115,6 +117,7 @@ public class PGSQLMetricSetDAOTest {
 	@Test
 	public void writesKeepTheSetsMetricsAndThresholdsInStep() throws Exception {
 		assertEquals(Integer.valueOf(3), dao.addMetricSetEntry("SetC", "mine", "Custom", "02-Dec-2026"));
+		assertTrue(dao.getMetrics(3).isEmpty());
 		assertEquals(Integer.valueOf(1), dao.addMetricSetEntry("SetA", "again", "Agilent", "03-Dec-2026"));
 		assertEquals("", column("select listofmetrics from dna_qcchart_metricsetslist where groupid = 1"));
 		assertEquals(Integer.valueOf(5), dao.addNewMetric(new MetricEntity("Spread", "dLR", null, "cy", null, null)));

@@ -152,12 +152,12 @@ public class QCMetricsTableModelForCGHSNPPlotDialogTest {
 		String metrics = "Noise,S2N,SNP Call Rate,GC Correction Slope,DerivativeLR_Spread_Norm";
 		QCMetricsTableModelForCGHSNPPlotDialog migrated = model(metrics);
 		assertEquals("SetM", migrated.getSelectedMetricSet());
-		// values, the SNP limits behind the in-range flags and the record's own metrics come from the
-		// migration source; the range column shows the design's limit of this installation
+		// values, the SNP limits behind the range column and the in-range flags, and the record's
+		// own metrics come from the migration source
 		assertEquals(Arrays.asList(
 				"Noise | 4.000000 | <= 10.0 | true",
 				"S2N | 100.000000 | >= 30.0 | true",
-				"SNP Call Rate | 0.500000 | > 0.95 | false",
+				"SNP Call Rate | 0.500000 | > 0.6 | false",
 				"Dye Flip | Normal | NA | true",
 				"GC Correction Slope | 0.020000 | NA | true",
 				"DerivativeLR_Spread_Norm | 0.350000 | NA | true"), rows(migrated));
