@@ -40,7 +40,7 @@ public class ExtractionResult implements Serializable {
 		getSummaryOfMetricResult();
 
 		xml = "<Extraction Ordinal = \"1\" MetricSetName = \"";
-		xml = xml + getMetricSetName() + "\"";
+		xml = xml + String.valueOf(getMetricSetName()).replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;") + "\"";
 		xml = xml + " Metrics_InExcellentRange = ";
 		xml = xml + "\"" + excellentCount.toString() + "\"";
 		xml = xml + " Metrics_InGoodRange = ";

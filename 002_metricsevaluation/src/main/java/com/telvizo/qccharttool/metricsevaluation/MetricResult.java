@@ -120,7 +120,8 @@ public class MetricResult implements Serializable {
 		 String xml = new String();
 		 
 		 xml = "<Metric Name = \"";
-		 xml = xml + this.metricName + "\"";
+		 // &, < and " in the name are written as entities
+		 xml = xml + String.valueOf(this.metricName).replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;") + "\"";
 		 xml = xml + " Upper = \"";
 		 xml = xml + this.getUpperLimitString() + "\"";
 		 xml = xml + " UpperWarning = \"";
