@@ -1950,10 +1950,10 @@ public class PGSQLMetricSetDAO extends MetricSetDAO
 			try
 			{
 				newMetricId = Integer.parseInt(metricIds[i]);
-				DnaQcchartThresholds threshold = (DnaQcchartThresholds) jdbc
-					.queryForObject("select * from dna_qcchart_thresholds where metricsetid=? and metricid=?",
+				DnaQcchartThresholds threshold = DataAccessUtils.singleResult(jdbc
+					.query("select * from dna_qcchart_thresholds where metricsetid=? and metricid=?",
 						new Object[] { metricSetId, newMetricId },
-						new PGSQLDnaQCChartsThresholdsMapper());
+						new PGSQLDnaQCChartsThresholdsMapper()));
 				if (threshold != null)
 				{
 					ThresholdEntity th = getThresholdEntity(threshold);

@@ -235,5 +235,8 @@ public class PGSQLMetricSetDAOTest {
 		ThresholdEntity s2n = (ThresholdEntity) utility.getThresholdsForMigration(5).get("2");
 		assertEquals(Arrays.asList(50.0, 30.0, null), Arrays.asList(s2n.getLowerWarningLimitValue(), s2n.getLowerLimitValue(), s2n.getUpperLimitValue()));
 		assertEquals(Arrays.asList("1", "2"), Arrays.asList(utility.getMetricsForMigration(5).keySet().toArray()));
+		// a metric without a threshold
+		TestDatabase.migration().update("delete from dna_qcchart_thresholds where metricid = 1");
+		assertEquals(Arrays.asList("2"), Arrays.asList(utility.getThresholdsForMigration(5).keySet().toArray()));
 	}
 }
