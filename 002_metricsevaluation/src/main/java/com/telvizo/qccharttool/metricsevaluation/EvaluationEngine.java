@@ -370,8 +370,8 @@ public class EvaluationEngine {
 					// Any token that is neither a keyword nor a number is a column. replaceAll
 					// marks all its occurrences that stand between delimiters at once (not the
 					// inside of a longer name or of Max, Min or Abs), and colList keeps a repeated
-					// name from being marked twice. An empty token appears when the expression starts with a
-					// delimiter.
+					// name from being marked twice. An empty token appears when the expression
+					// starts with a delimiter.
 					String columnName = '\u00BF'+tokens[i]+'\u00BF';
 					if(!tokens[i].equals("") && !colList.contains(tokens[i]))
 					{
