@@ -49,7 +49,7 @@ public class PGSQLMetricSetDAO extends MetricSetDAO
 	private static final Logger objLogger = Logger
 	.getLogger(PGSQLMetricSetDAO.class.getName());
 	private List<String> metricNames = new ArrayList<String>();
-	private List<String> protocolNames = new ArrayList<String>();
+	private List<String> metricSetNameList = new ArrayList<String>();
 	/**
 	 * Default constructor
 	 */
@@ -241,7 +241,7 @@ public class PGSQLMetricSetDAO extends MetricSetDAO
 							public Object extractData(ResultSet pRS)
 							throws SQLException, DataAccessException
 							{
-								LinkedList<HashMap<String, String>> protocolInfo = new LinkedList<>();
+								LinkedList<HashMap<String, String>> metricSetInfo = new LinkedList<>();
 								HashMap<String, String> map = null;
 								while (pRS.next())
 								{
@@ -249,9 +249,9 @@ public class PGSQLMetricSetDAO extends MetricSetDAO
 									map.put("metricsetname", pRS.getString(1));
 									map.put("createdon", pRS.getString(2));
 									map.put("metricsettype", pRS.getString(3));
-									protocolInfo.add(map);
+									metricSetInfo.add(map);
 								}
-								return protocolInfo;
+								return metricSetInfo;
 							}
 						});
 
@@ -449,22 +449,22 @@ public class PGSQLMetricSetDAO extends MetricSetDAO
 		public LinkedHashMap<String, Object> mapRow(ResultSet rs, int rowNum)
 		throws SQLException
 		{
-			LinkedHashMap<String, Object> objs = new LinkedHashMap<>();			
+			LinkedHashMap<String, Object> thresholdInfo = new LinkedHashMap<>();			
 
-			objs.put("ThresholdType", rs.getInt(1));
-			objs.put("UpperLimitConst", rs.getDouble(2));
-			objs.put("UpperWarningLimitConst", rs.getDouble(3));
-			objs.put("LowerWarningLimitConst", rs.getDouble(4));
-			objs.put("LowerLimitConst", rs.getDouble(5));
-			objs.put("UpperLimitValue", rs.getDouble(6));
-			objs.put("UpperWarningLimitValue", rs.getDouble(7));
-			objs.put("LowerWarningLimitValue", rs.getDouble(8));
-			objs.put("LowerLimitValue", rs.getDouble(9));
-			objs.put("Owner", rs.getString(10));
-			objs.put("CreatedOn", rs.getString(11));
-			objs.put("LastUpdated", rs.getString(12));
+			thresholdInfo.put("ThresholdType", rs.getInt(1));
+			thresholdInfo.put("UpperLimitConst", rs.getDouble(2));
+			thresholdInfo.put("UpperWarningLimitConst", rs.getDouble(3));
+			thresholdInfo.put("LowerWarningLimitConst", rs.getDouble(4));
+			thresholdInfo.put("LowerLimitConst", rs.getDouble(5));
+			thresholdInfo.put("UpperLimitValue", rs.getDouble(6));
+			thresholdInfo.put("UpperWarningLimitValue", rs.getDouble(7));
+			thresholdInfo.put("LowerWarningLimitValue", rs.getDouble(8));
+			thresholdInfo.put("LowerLimitValue", rs.getDouble(9));
+			thresholdInfo.put("Owner", rs.getString(10));
+			thresholdInfo.put("CreatedOn", rs.getString(11));
+			thresholdInfo.put("LastUpdated", rs.getString(12));
 
-			return objs;
+			return thresholdInfo;
 		}
 	}
 
@@ -777,7 +777,7 @@ public class PGSQLMetricSetDAO extends MetricSetDAO
 						.getJDBCTemplate().update(String.valueOf(query), params.toArray());
 						if(info.get("metricsetname")!=null && info.get("metricid")!=null)
 						{
-							updateListOfMetrics(info.get("metricsetname"), (String) info.get("metricname"),false);
+							updateListOfMetrics(info.get("metricsetname"), info.get("metricname"),false);
 						}
 					}
 				}
@@ -948,8 +948,8 @@ public class PGSQLMetricSetDAO extends MetricSetDAO
 
 
 
-			String metricid = (String) getAllMetricSetNames().get(aName);
-			if (metricid == null)
+			String metricSetId = (String) getAllMetricSetNames().get(aName);
+			if (metricSetId == null)
 			{
 				String SQL = DatabaseQueryReader.getQueryForKey("dna.insert.qc.chart.metric.sets.list.new.db");
 				Object[] args=new Object[]
@@ -963,11 +963,11 @@ public class PGSQLMetricSetDAO extends MetricSetDAO
 			}
 			else
 			{
-				metricSet = (DnaQcchartMetricsetslist) NewDatabaseConnectionManager
+				metricSet = NewDatabaseConnectionManager
 						.getJDBCTemplate()
 						.queryForObject(DatabaseQueryReader.getQueryForKey("dna.get.qc.chart.metric.sets.list.new.db"),
 								new Object[]
-										{ metricid },
+										{ metricSetId },
 										new PGSQLDnaQCChartMetricSetsListMapper());
 
 				metricSet.setListOfMetrics("");
@@ -1038,7 +1038,7 @@ public class PGSQLMetricSetDAO extends MetricSetDAO
 	public MetricSetEntity getMetricSetEntity(Integer metricSetId)
 	throws CGHException
 	{
-		DnaQcchartMetricsetslist metricSet = (DnaQcchartMetricsetslist) NewDatabaseConnectionManager
+		DnaQcchartMetricsetslist metricSet = NewDatabaseConnectionManager
 				.getJDBCTemplate()
 				.queryForObject(DatabaseQueryReader.getQueryForKey("dna.get.qc.chart.metric.sets.list.new.db"),
 						new Object[]
@@ -1065,7 +1065,7 @@ public class PGSQLMetricSetDAO extends MetricSetDAO
 					aMetricEntity.getMetricName());
 			if (mID != null)
 			{
-				metricObject = (DnaQcchartMetrics) NewDatabaseConnectionManager
+				metricObject = NewDatabaseConnectionManager
 						.getJDBCTemplate()
 						.queryForObject(DatabaseQueryReader.getQueryForKey("dna.get.qc.metrics.data.new.db"),
 								new Object[]
@@ -1108,11 +1108,10 @@ public class PGSQLMetricSetDAO extends MetricSetDAO
 
 	private DnaQcchartMetrics getQCMetricObject(MetricEntity metric)
 	{
-		DnaQcchartMetrics qcMetric = new DnaQcchartMetrics(
+		return new DnaQcchartMetrics(
 				metric.getMetricName(), metric.getExpression(),
 				metric.getIsStandard(), metric.getOwner(),
 				metric.getCreatedOn(), metric.getLastUpdatedOn());
-		return qcMetric;
 	}
 
 	@Override
@@ -1120,7 +1119,7 @@ public class PGSQLMetricSetDAO extends MetricSetDAO
 	throws CGHException
 	{
 
-		DnaQcchartMetricsetslist metricSet = (DnaQcchartMetricsetslist) NewDatabaseConnectionManager
+		DnaQcchartMetricsetslist metricSet = NewDatabaseConnectionManager
 				.getJDBCTemplate()
 				.queryForObject(DatabaseQueryReader.getQueryForKey("dna.get.qc.chart.metric.sets.list.new.db"),
 						new Object[]
@@ -1134,7 +1133,7 @@ public class PGSQLMetricSetDAO extends MetricSetDAO
 			}
 			else
 			{
-				DnaQcchartMetrics metricObject = (DnaQcchartMetrics) NewDatabaseConnectionManager
+				DnaQcchartMetrics metricObject = NewDatabaseConnectionManager
 						.getJDBCTemplate()
 						.queryForObject(DatabaseQueryReader.getQueryForKey("dna.get.qc.metrics.data.new.db"),
 								new Object[]
@@ -1177,8 +1176,7 @@ public class PGSQLMetricSetDAO extends MetricSetDAO
 	{
 		try
 		{
-			DnaQcchartThresholds qcThreshold = null;
-			qcThreshold = DataAccessUtils.singleResult(NewDatabaseConnectionManager
+			DnaQcchartThresholds qcThreshold = DataAccessUtils.singleResult(NewDatabaseConnectionManager
 					.getJDBCTemplate()
 					.query(DatabaseQueryReader.getQueryForKey("dna.get.data.from.qc.chart.thresholds.new.db"),
 							new Object[]
@@ -1188,49 +1186,49 @@ public class PGSQLMetricSetDAO extends MetricSetDAO
 			if (qcThreshold == null)
 			{
 				DnaQcchartThresholds threshold = new DnaQcchartThresholds();
-				((DnaQcchartThresholds) threshold)
+				threshold
 				.setId(new DnaQcchartThresholdsId(aThreshold
 						.getMetricSetId().intValue(),
 						aThreshold.getMetricId()
 						.intValue()));
-				((DnaQcchartThresholds) threshold)
+				threshold
 				.setCalculationType(aThreshold
 						.getCalculationType());
-				((DnaQcchartThresholds) threshold)
+				threshold
 				.setCreationDate(aThreshold.getCreationDate());
-				((DnaQcchartThresholds) threshold)
+				threshold
 				.setIsEvaluator(aThreshold.getIsEvaluator());
-				((DnaQcchartThresholds) threshold)
+				threshold
 				.setLastUpdated(aThreshold.getLastUpdated());
-				((DnaQcchartThresholds) threshold)
+				threshold
 				.setLowerLimitConstant(aThreshold
 						.getLowerLimitConstant());
-				((DnaQcchartThresholds) threshold)
+				threshold
 				.setLowerLimitValue(aThreshold
 						.getLowerLimitValue());
-				((DnaQcchartThresholds) threshold)
+				threshold
 				.setLowerWarningLimitConstant(aThreshold
 						.getLowerWarningLimitConstant());
-				((DnaQcchartThresholds) threshold)
+				threshold
 				.setLowerWarningLimitValue(aThreshold
 						.getLowerWarningLimitValue());
-				((DnaQcchartThresholds) threshold)
+				threshold
 				.setOwner(aThreshold.getOwner());
-				((DnaQcchartThresholds) threshold)
+				threshold
 				.setQueryName(aThreshold.getQueryName());
-				((DnaQcchartThresholds) threshold)
+				threshold
 				.setThresholdType(aThreshold
 						.getThresholdType());
-				((DnaQcchartThresholds) threshold)
+				threshold
 				.setUpperLimitConstant(aThreshold
 						.getUpperLimitConstant());
-				((DnaQcchartThresholds) threshold)
+				threshold
 				.setUpperLimitValue(aThreshold
 						.getUpperLimitValue());
-				((DnaQcchartThresholds) threshold)
+				threshold
 				.setUpperWarningLimitConstant(aThreshold
 						.getUpperWarningLimitConstant());
-				((DnaQcchartThresholds) threshold)
+				threshold
 				.setUpperWarningLimitValue(aThreshold
 						.getUpperWarningLimitValue());
 
@@ -1320,7 +1318,7 @@ public class PGSQLMetricSetDAO extends MetricSetDAO
 	@Override
 	public LinkedHashMap getMetrics(Integer metricSetId) throws CGHException
 	{
-		DnaQcchartMetricsetslist metricSet = (DnaQcchartMetricsetslist) NewDatabaseConnectionManager
+		DnaQcchartMetricsetslist metricSet = NewDatabaseConnectionManager
 				.getJDBCTemplate()
 				.queryForObject(DatabaseQueryReader.getQueryForKey("dna.get.qc.chart.metric.sets.list.new.db"),
 						new Object[]
@@ -1335,14 +1333,14 @@ public class PGSQLMetricSetDAO extends MetricSetDAO
 			try
 			{
 				newMetricId = Integer.parseInt(metricIds[i]);
-				DnaQcchartMetrics metric = (DnaQcchartMetrics) NewDatabaseConnectionManager
+				DnaQcchartMetrics metric = NewDatabaseConnectionManager
 						.getJDBCTemplate().queryForObject(DatabaseQueryReader.getQueryForKey("dna.get.qc.metrics.data.new.db"),
 								new Object[]
 										{ (newMetricId) },
 										new PGSQLDnaQCChartMetricsMapper());
 				if (metric != null)
 				{
-					MetricEntity metEntity = getmetricEntityFromHiberbnateMetric(metric);
+					MetricEntity metEntity = getMetricEntityFromHibernateMetric(metric);
 					metrics.put(newMetricId.toString(), metEntity);
 				}
 			}
@@ -1355,7 +1353,7 @@ public class PGSQLMetricSetDAO extends MetricSetDAO
 		return metrics;
 	}
 
-	private MetricEntity getmetricEntityFromHiberbnateMetric(DnaQcchartMetrics metric)
+	private MetricEntity getMetricEntityFromHibernateMetric(DnaQcchartMetrics metric)
 	{
 		MetricEntity retMetric = new MetricEntity(metric.getMetricName(),
 				metric.getExpression(), metric.getIsStandard(),
@@ -1375,7 +1373,7 @@ public class PGSQLMetricSetDAO extends MetricSetDAO
 	public LinkedHashMap getThresholds(Integer metricSetId) throws CGHException
 	{
 
-		DnaQcchartMetricsetslist metricSet = (DnaQcchartMetricsetslist) NewDatabaseConnectionManager
+		DnaQcchartMetricsetslist metricSet = NewDatabaseConnectionManager
 				.getJDBCTemplate()
 				.queryForObject(DatabaseQueryReader.getQueryForKey("dna.get.qc.chart.metric.sets.list.new.db"),
 						new Object[]
@@ -1416,7 +1414,7 @@ public class PGSQLMetricSetDAO extends MetricSetDAO
 
 	private ThresholdEntity getThresholdEntity(DnaQcchartThresholds threshold)
 	{
-		ThresholdEntity retMetric = new ThresholdEntity(
+		return new ThresholdEntity(
 				threshold.getId().getMetricId(),
 				threshold.getId().getMetricSetId(),
 				threshold.getThresholdType(),
@@ -1432,14 +1430,13 @@ public class PGSQLMetricSetDAO extends MetricSetDAO
 				threshold.getQueryName(), threshold.getOwner(),
 				threshold.getIsEvaluator(), threshold.getCreationDate(),
 				threshold.getLastUpdated());
-		return retMetric;
 	}
 
 	@Override
 	public LinkedHashMap getUnassociatedMetrics(Integer metricSetId)
 	throws CGHException
 	{
-		DnaQcchartMetricsetslist metricSet = (DnaQcchartMetricsetslist) NewDatabaseConnectionManager
+		DnaQcchartMetricsetslist metricSet = NewDatabaseConnectionManager
 				.getJDBCTemplate()
 				.queryForObject(DatabaseQueryReader.getQueryForKey("dna.get.qc.chart.metric.sets.list.new.db"),
 						new Object[]
@@ -1453,7 +1450,7 @@ public class PGSQLMetricSetDAO extends MetricSetDAO
 		String newListofMetric;
 		try
 		{
-			List<DnaQcchartMetrics> metrics = (List<DnaQcchartMetrics>) NewDatabaseConnectionManager
+			List<DnaQcchartMetrics> metrics = NewDatabaseConnectionManager
 					.getJDBCTemplate()
 					.query(DatabaseQueryReader.getQueryForKey("dna.get.qc.metrics.data.list.new.db"),
 							new PGSQLDnaQCChartMetricsMapper());
@@ -1462,7 +1459,7 @@ public class PGSQLMetricSetDAO extends MetricSetDAO
 				boolean metricFlag = false;
 				for (int j = 0; j < listofMetrics.length; j++)
 				{
-					newMetricId = ((DnaQcchartMetrics) metrics.get(i))
+					newMetricId = metrics.get(i)
 							.getMetricId();
 					newListofMetric = listofMetrics[j];
 					if (newMetricId.toString().equals(newListofMetric))
@@ -1474,9 +1471,9 @@ public class PGSQLMetricSetDAO extends MetricSetDAO
 
 				if (!metricFlag)
 				{
-					MetricEntity metric = getmetricEntityFromHiberbnateMetric(metrics
+					MetricEntity metric = getMetricEntityFromHibernateMetric(metrics
 							.get(i));
-					metricsMap.put(((DnaQcchartMetrics) metrics.get(i))
+					metricsMap.put(metrics.get(i)
 							.getMetricId().toString(), metric);
 				}
 			}
@@ -1537,7 +1534,7 @@ public class PGSQLMetricSetDAO extends MetricSetDAO
 	{
 		try
 		{
-			DnaQcchartMetricsetslist metricSet = (DnaQcchartMetricsetslist) NewDatabaseConnectionManager
+			DnaQcchartMetricsetslist metricSet = NewDatabaseConnectionManager
 					.getJDBCTemplate()
 					.queryForObject(DatabaseQueryReader.getQueryForKey("dna.get.qc.chart.metric.sets.list.new.db"),
 							new Object[]
@@ -1587,23 +1584,22 @@ public class PGSQLMetricSetDAO extends MetricSetDAO
 	@Override
 	public MetricEntity getMetricEntity(Integer metricId) throws CGHException
 	{
-		DnaQcchartMetrics metric = (DnaQcchartMetrics) NewDatabaseConnectionManager
+		DnaQcchartMetrics metric = NewDatabaseConnectionManager
 				.getJDBCTemplate()
 				.queryForObject(DatabaseQueryReader.getQueryForKey("dna.get.qc.metrics.data.new.db"),
 						new Object[]
 								{ (metricId) }, new PGSQLDnaQCChartMetricsMapper());
 
-		MetricEntity metricEntity = new MetricEntity(metric.getMetricName(),
+		return new MetricEntity(metric.getMetricName(),
 				metric.getExpression(), metric.getIsStandard(),
 				metric.getOwner(), metric.getCreatedOn(),
 				metric.getLastUpdatedOn());
-		return metricEntity;
 	}
 
 	@Override
 	public Properties getListOfMetrics(Integer metricSetId) throws CGHException
 	{
-		DnaQcchartMetricsetslist metricSet = (DnaQcchartMetricsetslist) NewDatabaseConnectionManager
+		DnaQcchartMetricsetslist metricSet = NewDatabaseConnectionManager
 				.getJDBCTemplate()
 				.queryForObject(DatabaseQueryReader.getQueryForKey("dna.get.qc.chart.metric.sets.list.new.db"),
 						new Object[]
@@ -1618,7 +1614,7 @@ public class PGSQLMetricSetDAO extends MetricSetDAO
 			try
 			{
 				newMetricId = Integer.parseInt(metricIds[i]);
-				DnaQcchartMetrics metric = (DnaQcchartMetrics) NewDatabaseConnectionManager
+				DnaQcchartMetrics metric = NewDatabaseConnectionManager
 						.getJDBCTemplate().queryForObject(DatabaseQueryReader.getQueryForKey("dna.get.qc.metrics.data.new.db"),
 								new Object[]
 										{ (newMetricId) },
@@ -1669,16 +1665,16 @@ public class PGSQLMetricSetDAO extends MetricSetDAO
 		try
 		{
 
-			DnaQcchartMetricsetslist metricSet = (DnaQcchartMetricsetslist) NewDatabaseConnectionManager
+			DnaQcchartMetricsetslist metricSet = NewDatabaseConnectionManager
 					.getJDBCTemplate()
 					.queryForObject(DatabaseQueryReader.getQueryForKey("dna.get.qc.chart.metric.sets.list.new.db"),
 							new Object[]
 									{ (metricSetId) },
 									new PGSQLDnaQCChartMetricSetsListMapper());
-			String s = metricSet.getListOfMetrics();
+			String listOfMetrics = metricSet.getListOfMetrics();
 			// Match whole ids only, so removing "1" leaves "11" untouched
 			String mid = "," + metricId.toString() + ",";
-			metricSet.setListOfMetrics(("," + s).replaceFirst(mid, ",").substring(1));
+			metricSet.setListOfMetrics(("," + listOfMetrics).replaceFirst(mid, ",").substring(1));
 			String SQL = DatabaseQueryReader.getQueryForKey("dna.insert.qc.chart.metric.sets.list.for.id.new.db");
 			Object[] args=new Object[]
 					{
@@ -1691,7 +1687,7 @@ public class PGSQLMetricSetDAO extends MetricSetDAO
 					};
 			NewDatabaseConnectionManager.getJDBCTemplate()
 			.update(SQL, args);
-			DnaQcchartThresholds threshold = (DnaQcchartThresholds) NewDatabaseConnectionManager
+			DnaQcchartThresholds threshold = NewDatabaseConnectionManager
 					.getJDBCTemplate()
 					.queryForObject(DatabaseQueryReader.getQueryForKey("dna.get.data.from.qc.chart.thresholds.new.db"),
 							new Object[]
@@ -1718,7 +1714,7 @@ public class PGSQLMetricSetDAO extends MetricSetDAO
 	@Override
 	public List<MetricEntity> getListOfDeletableMetrics() throws CGHException
 	{
-		List<DnaQcchartMetricsetslist> metricSets = (List<DnaQcchartMetricsetslist>) NewDatabaseConnectionManager
+		List<DnaQcchartMetricsetslist> metricSets = NewDatabaseConnectionManager
 				.getJDBCTemplate().query(DatabaseQueryReader.getQueryForKey("dna.get.all.qc.chart.metric.sets.list.new.db"),
 						new PGSQLDnaQCChartMetricSetsListMapper());
 
@@ -1726,17 +1722,17 @@ public class PGSQLMetricSetDAO extends MetricSetDAO
 		try
 		{
 			Properties prop = getListOfAllMetrics();
-			Enumeration<?> enumation = prop.propertyNames();
+			Enumeration<?> metricNames = prop.propertyNames();
 			String mId = null;
 			boolean isMetricUsed = false;
 			MetricEntity metricEntity;
 			String alistOfMetrics;
 
-			if (enumation != null)
+			if (metricNames != null)
 			{
-				while (enumation.hasMoreElements())
+				while (metricNames.hasMoreElements())
 				{
-					mId = prop.getProperty((String) enumation.nextElement());
+					mId = prop.getProperty((String) metricNames.nextElement());
 					isMetricUsed = false;
 
 					for (int i = 0; i < metricSets.size(); i++)
@@ -1804,7 +1800,7 @@ public class PGSQLMetricSetDAO extends MetricSetDAO
 		Properties metricsMap = new Properties();
 		try
 		{
-			DnaQcchartMetricsetslist metricSet = (DnaQcchartMetricsetslist) NewDatabaseConnectionManager
+			DnaQcchartMetricsetslist metricSet = NewDatabaseConnectionManager
 					.getJDBCTemplate()
 					.queryForObject(DatabaseQueryReader.getQueryForKey("dna.get.qc.chart.metric.sets.list.new.db"),
 							new Object[]
@@ -1815,7 +1811,7 @@ public class PGSQLMetricSetDAO extends MetricSetDAO
 			Integer newMetricId;
 			String newListofMetric;
 
-			List<DnaQcchartMetrics> metrics = (List<DnaQcchartMetrics>) NewDatabaseConnectionManager
+			List<DnaQcchartMetrics> metrics = NewDatabaseConnectionManager
 					.getJDBCTemplate()
 					.query(DatabaseQueryReader.getQueryForKey("dna.get.qc.metrics.data.list.new.db"),
 							new PGSQLDnaQCChartMetricsMapper());
@@ -1823,11 +1819,11 @@ public class PGSQLMetricSetDAO extends MetricSetDAO
 			for (int i = 0; i < metrics.size(); i++)
 			{
 				boolean metricFlag = false;
-				DnaQcchartMetrics s = (DnaQcchartMetrics) metrics
+				DnaQcchartMetrics metric = metrics
 						.get(i);
 				for (int j = 0; j < listofMetrics.length; j++)
 				{
-					newMetricId = s.getMetricId();
+					newMetricId = metric.getMetricId();
 					newListofMetric = listofMetrics[j];
 					if (newMetricId.toString().equals(newListofMetric))
 					{
@@ -1838,7 +1834,7 @@ public class PGSQLMetricSetDAO extends MetricSetDAO
 
 				if (!metricFlag)
 				{
-					metricsMap.put(s.getMetricName(), s.getMetricId());
+					metricsMap.put(metric.getMetricName(), metric.getMetricId());
 				}
 			}
 		}
@@ -1856,8 +1852,8 @@ public class PGSQLMetricSetDAO extends MetricSetDAO
 	public List<String> getMetricSetNames(){
 		try
 		{
-			protocolNames = new ArrayList<String>();
-			protocolNames = (List<String>) NewDatabaseConnectionManager
+			metricSetNameList = new ArrayList<String>();
+			metricSetNameList = (List<String>) NewDatabaseConnectionManager
 					.getJDBCTemplate().query(DatabaseQueryReader.getQueryForKey("dna.get.all.metric.set.names.new.db"),
 							new ResultSetExtractor()
 			{
@@ -1868,10 +1864,10 @@ public class PGSQLMetricSetDAO extends MetricSetDAO
 				{
 					while (pRS.next())
 					{
-						protocolNames.add(pRS.getString(1) + ":" + pRS.getString(2));
+						metricSetNameList.add(pRS.getString(1) + ":" + pRS.getString(2));
 
 					}
-					return protocolNames;
+					return metricSetNameList;
 
 				}
 			});
@@ -1883,7 +1879,7 @@ public class PGSQLMetricSetDAO extends MetricSetDAO
 					+ e);
 			e.printStackTrace();
 		}
-		return protocolNames;
+		return metricSetNameList;
 
 	}
 	
@@ -1983,11 +1979,11 @@ public class PGSQLMetricSetDAO extends MetricSetDAO
 			try
 			{
 				newMetricId = Integer.parseInt(metricIds[i]);
-				DnaQcchartMetrics metric = (DnaQcchartMetrics) jdbc.queryForObject("select * from dna_qcchart_metrics where metricid=?", new Object[] { newMetricId}, 
+				DnaQcchartMetrics metric = jdbc.queryForObject("select * from dna_qcchart_metrics where metricid=?", new Object[] { newMetricId}, 
 								new PGSQLDnaQCChartMetricsMapper());
 				if (metric != null)
 				{
-					MetricEntity metEntity = getmetricEntityFromHiberbnateMetric(metric);
+					MetricEntity metEntity = getMetricEntityFromHibernateMetric(metric);
 					metrics.put(newMetricId.toString(), metEntity);
 				}
 			}
@@ -2079,49 +2075,42 @@ public class PGSQLMetricSetDAO extends MetricSetDAO
 
 			thresholds.setUpperLimitConstant(value);
 
-			value = null;
 			value = rs.getDouble(6);
 			if(rs.wasNull()){
 				value = null;
 			}
 			thresholds.setUpperWarningLimitConstant(value);
 
-			value = null;
 			value = rs.getDouble(7);
 			if(rs.wasNull()){
 				value = null;
 			}
 			thresholds.setLowerWarningLimitConstant(value);
 
-			value = null;
 			value = rs.getDouble(8);
 			if(rs.wasNull()){
 				value = null;
 			}
 			thresholds.setLowerLimitConstant(value);
 
-			value = null;
 			value = rs.getDouble(9);
 			if(rs.wasNull()){
 				value = null;
 			}
 			thresholds.setUpperLimitValue(value);
 
-			value = null;
 			value = rs.getDouble(10);
 			if(rs.wasNull()){
 				value = null;
 			}
 			thresholds.setUpperWarningLimitValue(value);
 
-			value = null;
 			value = rs.getDouble(11);
 			if(rs.wasNull()){
 				value = null;
 			}
 			thresholds.setLowerWarningLimitValue(value);
 
-			value = null;
 			value = rs.getDouble(12);
 			if(rs.wasNull()){
 				value = null;
