@@ -50,10 +50,9 @@ public class QCChartUtil {
 		// A new DAO is created on each call and nothing is cached, so every call fetches the
 		// statistics afresh.
 		MYSQLDispNamesForStatsParamDAO mysqlDispNameFactory =  new MYSQLDispNamesForStatsParamDAO();
-		ArrayList<String> listOfStats = null;
 		// The key "AllStats" is passed with null user and criteria. The result must be a list,
 		// otherwise the cast throws ClassCastException.
-		listOfStats = (ArrayList<String>)mysqlDispNameFactory.getValue(null, "AllStats", null);
+		ArrayList<String> listOfStats = (ArrayList<String>)mysqlDispNameFactory.getValue(null, "AllStats", null);
 		objLogger.debug(CGHUtil.getDebugMsg(1131, "getListOfStats"));
 		return listOfStats;
 	}
@@ -113,9 +112,7 @@ public class QCChartUtil {
 	 * This method returns the Stats type map: the type of each statistics column, by column name.
 	 */	
 	public static HashMap<String, String> getStatsTypeMap() {
-		HashMap<String, String> hmStatsType = getTypeMap(true);
-		
-		return hmStatsType;
+		return getTypeMap(true);
 	}
 	
 	/**
@@ -123,9 +120,7 @@ public class QCChartUtil {
 	 * name.
 	 */
 	public static HashMap<String, String> getParamTypeMap() {
-		HashMap<String, String> hmParamType = getTypeMap(false);
-		
-		return hmParamType;
+		return getTypeMap(false);
 	}
 
 	private static HashMap<String, String> getTypeMap(boolean isStat) {
@@ -192,9 +187,9 @@ public class QCChartUtil {
           // descendants of that parent never match.
           if(parentNodeName.equals(parentId))
           {
-                CGHDefaultMutableTreeNode treeObject1 
+                CGHDefaultMutableTreeNode selectedTreeNode 
                     = (CGHDefaultMutableTreeNode)pathselected[0].getLastPathComponent();
-                String selectedNode = treeObject1.getId();
+                String selectedNode = selectedTreeNode.getId();
                 
                 // The parent id picks the name-to-id table that is consulted. Only "Queries",
                 // "Metric Sets" and "Charts" are handled, and any other parentId ends in null.
@@ -221,7 +216,7 @@ public class QCChartUtil {
                   try{
                   
                   if(properties!=null){
-                  nodeId = (String)properties.getProperty(selectedNode);
+                  nodeId = properties.getProperty(selectedNode);
                   }
                   
                   }catch(Exception ex){
@@ -256,7 +251,7 @@ public class QCChartUtil {
                   try{
                     
                   if(mtSetnames!=null){
-                    nodeId = (String)mtSetnames.getProperty(selectedNode);
+                    nodeId = mtSetnames.getProperty(selectedNode);
                   }
                   
                   }catch(Exception ex){
@@ -274,10 +269,10 @@ public class QCChartUtil {
                   if(selectedNode!=null)
                  {
                   Chartutility charUtility = new Chartutility();
-                  Properties p =null;
+                  Properties chartNames =null;
                   
                     try {
-                        p = charUtility.getListOfCharts();
+                        chartNames = charUtility.getListOfCharts();
                     } catch (CGHException e) {
                         
                     }
@@ -286,8 +281,8 @@ public class QCChartUtil {
                   
                   try{
                     
-                  if(p!=null){
-                    nodeId = (String)p.getProperty(selectedNode);
+                  if(chartNames!=null){
+                    nodeId = chartNames.getProperty(selectedNode);
                   }
                   
                   }catch(Exception ex){
@@ -352,10 +347,10 @@ public class QCChartUtil {
           
           if(parentNodeName.equals(parentId))
           {
-                CGHDefaultMutableTreeNode treeObject1 
+                CGHDefaultMutableTreeNode selectedTreeNode 
                     = (CGHDefaultMutableTreeNode)pathselected[0].getLastPathComponent();
                  
-                String selectedNode = treeObject1.getId();
+                String selectedNode = selectedTreeNode.getId();
                   objLogger.debug(CGHUtil.getDebugMsg(1131, "getCurrentSelectedNodeName"));
                   // The node's id is returned as its name, without a lookup in any table.
                   return selectedNode;             
@@ -407,10 +402,10 @@ public class QCChartUtil {
             objLogger.debug(CGHUtil.getDebugMsg(1131, "getSelectedNodeId"));
             return null;
           }
-                CGHDefaultMutableTreeNode treeObject1 
+                CGHDefaultMutableTreeNode selectedTreeNode 
                     = (CGHDefaultMutableTreeNode)pathselected[0].getLastPathComponent();
                  
-                selectedNode = treeObject1.getId();
+                selectedNode = selectedTreeNode.getId();
         }
                 
                 if(parentId.equals("Queries"))
@@ -428,7 +423,7 @@ public class QCChartUtil {
                   // Unlike getCurrentSelectedNodeId, the lookup and parse here are not wrapped in
                   // a try, so their exceptions reach the caller.
                   if(properties!=null && selectedNode!=null){
-                    nodeId = (String)properties.getProperty(selectedNode);
+                    nodeId = properties.getProperty(selectedNode);
                   
                     if(nodeId!=null)
                     return Integer.parseInt(nodeId);
@@ -447,7 +442,7 @@ public class QCChartUtil {
                     String nodeId = null;
                     
                     if(mtSetnames!=null && selectedNode!=null){
-                    nodeId = (String)mtSetnames.getProperty(selectedNode);
+                    nodeId = mtSetnames.getProperty(selectedNode);
                     
                     if(nodeId!=null)
                     return Integer.parseInt(nodeId);
@@ -456,18 +451,18 @@ public class QCChartUtil {
                   if(parentId.equals("Charts"))
                   {
                     Chartutility charUtility = new Chartutility();
-                    Properties p =null;
+                    Properties chartNames =null;
                     
                       try {
-                          p = charUtility.getListOfCharts();
+                          chartNames = charUtility.getListOfCharts();
                       } catch (CGHException e) {
                         
                       }
                     objLogger.debug(CGHUtil.getDebugMsg(1131, "getSelectedNodeId"));
                     String nodeId = null;
                     
-                    if(p!=null && selectedNode!=null){
-                      nodeId = (String)p.getProperty(selectedNode);
+                    if(chartNames!=null && selectedNode!=null){
+                      nodeId = chartNames.getProperty(selectedNode);
                     
                     if(nodeId!=null)
                     return Integer.parseInt(nodeId);
@@ -511,9 +506,9 @@ public class QCChartUtil {
           // A mismatched parent, or no parent at all, gives "" rather than null.
           if(parentNodeName.equals(parentId))
           {
-                CGHDefaultMutableTreeNode treeObject1 
+                CGHDefaultMutableTreeNode selectedTreeNode 
                     = (CGHDefaultMutableTreeNode)pathselected[0].getLastPathComponent();
-                String selectedNode = treeObject1.getId();
+                String selectedNode = selectedTreeNode.getId();
                   objLogger.debug(CGHUtil.getDebugMsg(1131, "getSelectedNodeName"));
                   return selectedNode;
           }

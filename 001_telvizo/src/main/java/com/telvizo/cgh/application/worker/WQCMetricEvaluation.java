@@ -162,20 +162,20 @@ public class WQCMetricEvaluation extends Worker {
             return false;
         }
 
-        Set<String> expKey = outputHM.keySet();
+        Set<String> arrayKeys = outputHM.keySet();
         String notPassedArrays = "";
         int i = 0;
-        for (String expression : expKey) {
-            if (!outputHM.get(expression).booleanValue()) {
+        for (String arrayKey : arrayKeys) {
+            if (!outputHM.get(arrayKey).booleanValue()) {
                 if (inputSource != 0) {
-                    objLogger.info("arrayNames = " + expression
+                    objLogger.info("arrayNames = " + arrayKey
                             + "  microArrayIds[" + i + "]="
-                            + arrayNamesMap.get(expression));
+                            + arrayNamesMap.get(arrayKey));
                     notPassedArrays += arrayNamesMap
-                            .get(expression) + ",";
+                            .get(arrayKey) + ",";
 
                 } else {
-                    notPassedArrays += expression + ",";
+                    notPassedArrays += arrayKey + ",";
                 }
             }
             i++;
@@ -210,7 +210,7 @@ public class WQCMetricEvaluation extends Worker {
     }
 
     private void setNewImportedExperimentArrays(HashMap<String, Boolean> outputHM,
-            boolean bool) {
+            boolean isExperimentInput) {
 
         String newArrays = "";
 
@@ -236,7 +236,7 @@ public class WQCMetricEvaluation extends Worker {
 
             // Experiment input writes its passing ids to 30068. Selected imported input writes
             // them to 30048.
-            if (!bool) {
+            if (!isExperimentInput) {
                 ws.set(30048, newArrays);
             }
             else {
@@ -259,17 +259,17 @@ public class WQCMetricEvaluation extends Worker {
         String[] inputPathList = (String[]) ws.get(3200);
         Integer[] array_info_status = (Integer[]) ws.get(3201);
 
-        String returnVal = null;
-        String temp = "";
+        String filesStr = null;
+        String importScanInfo = "";
         if (ws.get(30157) != null) {
-            temp = (String) ws.get(30157);
+            importScanInfo = (String) ws.get(30157);
         }
         String[] importScanInfoArray = CGHUtil
-                .convertPipeSeperatedStringToStringArray(temp);
+                .convertPipeSeperatedStringToStringArray(importScanInfo);
         ArrayList<String> files = new ArrayList<String>();
         ArrayList<String> filePaths = new ArrayList<String>();
         ArrayList<String> fileDetails = new ArrayList<String>();
-        ArrayList<String> arrayDetails = new ArrayList<String>();
+        ArrayList<String> qcStatuses = new ArrayList<String>();
         ArrayList<Integer> arrayInfoStatus = new ArrayList<Integer>();
         ArrayList<String> importInfo = new ArrayList<String>();
         // The arrays under 3103, 20088, 20087, 3200, 3201 and the scan info entries are parallel,
@@ -279,7 +279,7 @@ public class WQCMetricEvaluation extends Worker {
             if (outputHM.containsKey(inputArrs[i])
                     && outputHM.get(inputArrs[i]).booleanValue()) {
                 files.add(inputArrs[i]);
-                arrayDetails.add(qc_status[i]);
+                qcStatuses.add(qc_status[i]);
                 fileDetails.add(file_details[i]);
                 filePaths.add(inputPathList[i]);
                 arrayInfoStatus.add(array_info_status[i]);
@@ -292,14 +292,14 @@ public class WQCMetricEvaluation extends Worker {
         importInfo.add(importScanInfoArray[importScanInfoArray.length - 1]);
         // If no file passed, nothing is written and the workspace keeps its previous lists.
         if (!files.isEmpty()) {
-            returnVal = CGHUtil.convertArrayListToString(files);
+            filesStr = CGHUtil.convertArrayListToString(files);
             String fileDetailsStr = CGHUtil.convertArrayListToString(fileDetails);
             String arrayInfoStatusStr = CGHUtil.convertArrayListToInteger(arrayInfoStatus);
             String filterPathListStr = CGHUtil.convertArrayListToString(filePaths);
             String importInfoStr = CGHUtil.convertArrayListToString(importInfo);
-            String qc_statusStr = CGHUtil.convertArrayListToString(arrayDetails);
+            String qc_statusStr = CGHUtil.convertArrayListToString(qcStatuses);
                         
-            ws.set(30055, returnVal);
+            ws.set(30055, filesStr);
             ws.set(30056, filterPathListStr);
             ws.set(30057, arrayInfoStatusStr);
             ws.set(30058, fileDetailsStr);
@@ -395,11 +395,11 @@ public class WQCMetricEvaluation extends Worker {
                 }
                 else {
                     // A null entry is recorded as not passed under a null key.
-                    boolean b = false;
+                    boolean isPassed = false;
                     if (args[i] != null) {
-                        b = doesFilePassMetricEvaluation((String) args[i], metricSetEntity, copyConditions);
+                        isPassed = doesFilePassMetricEvaluation((String) args[i], metricSetEntity, copyConditions);
                     }
-                    hm.put((String) args[i], Boolean.valueOf(b));
+                    hm.put((String) args[i], Boolean.valueOf(isPassed));
                 }
             }
         } catch (CGHException | NumberFormatException e) {
@@ -414,12 +414,11 @@ public class WQCMetricEvaluation extends Worker {
     }
     
     private boolean doesMicroarrayPassMetricEvaluation(IMicroArray array, MetricSetEntity metricSetEntity, Conditions copyConditions) {
-        boolean b = false;
         List<MicroArray> arrayList = new ArrayList<MicroArray>();
         arrayList.add((MicroArray)array);
         QueryUtility queryUtility = new QueryUtility();
-        HashMap extractionSetData = queryUtility.getExtractionData(arrayList);
-        ExtractionSetData dataForEvaluation = queryUtility.getDataForEvaluation(extractionSetData);
+        HashMap extractionDataMap = queryUtility.getExtractionData(arrayList);
+        ExtractionSetData dataForEvaluation = queryUtility.getDataForEvaluation(extractionDataMap);
         
         
             EvaluationData evalData = new EvaluationData();
@@ -432,12 +431,12 @@ public class WQCMetricEvaluation extends Worker {
             // The engine's result map is keyed by the same id that was put into the extraction
             // data, which is the microarray id here and the file path for files.
             ExtractionResult exResult = (ExtractionResult) resultMap.get(array.getId());
-            b = applyConditions(copyConditions, exResult.getResult());
+            boolean isPassed = applyConditions(copyConditions, exResult.getResult());
         
         if (!metricSetFilter.isIncludingFilter()) {
-            b = !b;
+            isPassed = !isPassed;
         }
-        if (b) {
+        if (isPassed) {
             CGHUtil.setProgressMessage("Microarray" + " '" + array.getName()
                     + HAS_PASSED_ALL_METRICS, 3);
             isAnyArrayPassedTheFilter = true;
@@ -446,12 +445,12 @@ public class WQCMetricEvaluation extends Worker {
                     + " '" + array.getName() + HAS_NOT_PASSED_QC_METRIC,
                     3);
         }
-        return b;
+        return isPassed;
     }
 
     private boolean doesFilePassMetricEvaluation(String file, MetricSetEntity metricSetEntity,
             Conditions copyConditions) {
-        boolean b = false;
+        boolean isPassed = false;
         BufferedReader in = null;
         try {
             FileReader fr = new FileReader(file);
@@ -482,19 +481,19 @@ public class WQCMetricEvaluation extends Worker {
             // fields are skipped. For example, a five-field row yields entries 1 to 3. Rows 5-7
             // are indexed by the length of row 5, and rows 1-3 by the length of row 1.
             for (int i = 1; i < row5.length - 1; i++) {
-                DataValue obj = new DataValue();
+                DataValue dataValue = new DataValue();
                 // Each block is three parallel lines: the first gives value types, the second
                 // metric names, the third values.
-                obj.setValue(row7[i]);
-                obj.setValueType(row5[i]);                
-                extractionData.addNameValue(row6[i], obj);
+                dataValue.setValue(row7[i]);
+                dataValue.setValueType(row5[i]);                
+                extractionData.addNameValue(row6[i], dataValue);
             }
             
             for (int i = 1; i < row1.length - 1; i++) {
-                DataValue obj = new DataValue();
-                obj.setValue(row3[i]);
-                obj.setValueType(row1[i]);
-                extractionData.addNameValue(row2[i], obj);
+                DataValue dataValue = new DataValue();
+                dataValue.setValue(row3[i]);
+                dataValue.setValueType(row1[i]);
+                extractionData.addNameValue(row2[i], dataValue);
             }
 
             extractionSetData.addExtractionData(file, extractionData);
@@ -507,7 +506,7 @@ public class WQCMetricEvaluation extends Worker {
             ResultData result = evalEngine.evaluate();
             HashMap<?, ?> resultMap = result.getData();
             ExtractionResult exResult = (ExtractionResult) resultMap.get(file);
-            b = applyConditions(copyConditions, exResult.getResult());
+            isPassed = applyConditions(copyConditions, exResult.getResult());
         } catch (IOException e) {
             if (null != in) {
                 try {
@@ -528,9 +527,9 @@ public class WQCMetricEvaluation extends Worker {
         // For an excluding filter the outcome is inverted, so an array passes when its conditions
         // do not hold.
         if (!metricSetFilter.isIncludingFilter()) {
-            b = !b;
+            isPassed = !isPassed;
         }
-        if (b) {
+        if (isPassed) {
             CGHUtil.setProgressMessage("File" + " '" + file
                     + HAS_PASSED_ALL_METRICS, 3);
             isAnyArrayPassedTheFilter = true;
@@ -540,7 +539,7 @@ public class WQCMetricEvaluation extends Worker {
                     3);
         }
         
-        return b;
+        return isPassed;
     }
     
 
@@ -560,9 +559,9 @@ public class WQCMetricEvaluation extends Worker {
         for (int i = 0; i < nSize; i++) {
             Condition condition = conditions.get(i);
 
-            String metricValue = metricData.get(condition.getOperand()).getResult();
+            String resultStatus = metricData.get(condition.getOperand()).getResult();
             // A metric whose result is null makes its condition false rather than skipping it.
-            boolean conditionResult = (metricValue == null)?false:condition.test(metricValue);
+            boolean conditionResult = (resultStatus == null)?false:condition.test(resultStatus);
             if (i == 0) {
                 overAllResult = conditionResult;
             } else {

@@ -158,14 +158,14 @@ public class QCMetricsTableModelForCGHSNPPlotDialog extends QCMetricsTableModel 
 		
 	try{
 			isMigratedRecord = false;
-			Object obj=WorkSpace.getInstance().get(CytoWorkspaceKeys.MANUAL_REASSIGN_RECORD);
+			Object manualReassignRecord=WorkSpace.getInstance().get(CytoWorkspaceKeys.MANUAL_REASSIGN_RECORD);
 		    Boolean isWorkflowMode = (Boolean) WorkSpace.getInstance().get(CytoWorkspaceKeys.IS_WORKFLOW_MODE);
 		    if(isWorkflowMode==null || !isWorkflowMode)
 		    {
 			    // The migration path is taken only outside workflow mode, with no
 			    // MANUAL_REASSIGN_RECORD in the workspace, and when the external lookup yields a
 			    // JdbcTemplate.
-			    if(obj==null && (JdbcTemplate)CGHUtil.runExternalUtil("com.telvizo.migration.entity.AbstractMigrateEntity", "getNewDatabaseConnection", new Object[] { null }) != null)
+			    if(manualReassignRecord==null && (JdbcTemplate)CGHUtil.runExternalUtil("com.telvizo.migration.entity.AbstractMigrateEntity", "getNewDatabaseConnection", new Object[] { null }) != null)
 		   	 		isMigratedRecord=true;
 		    }
 		}catch(Exception exp)
@@ -296,12 +296,12 @@ public class QCMetricsTableModelForCGHSNPPlotDialog extends QCMetricsTableModel 
 	                        // The value is rounded to 6 decimals in SQL unless it is stored as the
 	                        // text 'NaN', which Double.parseDouble also accepts and turns into
 	                        // NaN.
-	                        String tempQcMetrics = "select (CASE WHEN (qcmetrics #>> '"+JSONUtil.jsonKeyPath(tempMetricName)+"' != 'NaN') THEN (ROUND((qcmetrics #>> '"+JSONUtil.jsonKeyPath(tempMetricName)+"')::numeric,6)::varchar) "
+	                        String qcMetricQuery = "select (CASE WHEN (qcmetrics #>> '"+JSONUtil.jsonKeyPath(tempMetricName)+"' != 'NaN') THEN (ROUND((qcmetrics #>> '"+JSONUtil.jsonKeyPath(tempMetricName)+"')::numeric,6)::varchar) "
                                                                 +"ELSE qcmetrics #>> '"+JSONUtil.jsonKeyPath(tempMetricName)+"' END) as "+columnName+" from " 
                                                                 +"cyto_record_subresults where recordid = ?"; 
 	                        // JdbcTemplate.queryForObject throws unless exactly one
 	                        // cyto_record_subresults row matches the record id.
-	                        String selectedGCStdDevLR = NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(tempQcMetrics, String.class, this.record.getRecordId());
+	                        String selectedGCStdDevLR = NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(qcMetricQuery, String.class, this.record.getRecordId());
 	                        if(selectedGCStdDevLR!=null)
 	                            value = Double.parseDouble(selectedGCStdDevLR);
 	                        else
@@ -714,7 +714,6 @@ public class QCMetricsTableModelForCGHSNPPlotDialog extends QCMetricsTableModel 
 				case METRIC_NAME_INDEX:
 					return metrics[rowIndex];
 				case METRIC_VALUE_COLUMN_INDEX:
-					value = null;
 					
 					if(metrics[rowIndex]!=null && metrics[rowIndex].equalsIgnoreCase("Dye Flip"))
 					{
@@ -748,10 +747,10 @@ public class QCMetricsTableModelForCGHSNPPlotDialog extends QCMetricsTableModel 
                         if (columnName.contains(")")) {
                         	columnName=columnName.replaceAll("\\)", "");
                         }
-                        String tempQcMetrics = "select (CASE WHEN (qcmetrics #>> '"+JSONUtil.jsonKeyPath(jsonKeys)+"' != 'NaN') THEN (ROUND((qcmetrics #>> '"+JSONUtil.jsonKeyPath(jsonKeys)+"')::numeric,6)::varchar) "
+                        String qcMetricQuery = "select (CASE WHEN (qcmetrics #>> '"+JSONUtil.jsonKeyPath(jsonKeys)+"' != 'NaN') THEN (ROUND((qcmetrics #>> '"+JSONUtil.jsonKeyPath(jsonKeys)+"')::numeric,6)::varchar) "
                                                     +"ELSE qcmetrics #>> '"+JSONUtil.jsonKeyPath(jsonKeys)+"' END) as "+columnName+" from " 
                                                     +"cyto_record_subresults where recordid = ?";
-						String selectedGCStdDevLR = NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(tempQcMetrics, String.class, this.record.getRecordId());
+						String selectedGCStdDevLR = NewDatabaseConnectionManager.getJDBCTemplate().queryForObject(qcMetricQuery, String.class, this.record.getRecordId());
 						if(selectedGCStdDevLR!=null)
 							value =Double.parseDouble(selectedGCStdDevLR);
 						else
@@ -775,7 +774,6 @@ public class QCMetricsTableModelForCGHSNPPlotDialog extends QCMetricsTableModel 
                     }
 					return getFormattedDoubleValue(value);
 				case PREFERRED_RANGE_COLUMN_INDEX:
-					value = null;
 					if(!metricNamesFromPropertyFileList.contains(metrics[rowIndex])){
 						if("Dye Flip".equals(metrics[rowIndex])) {
 							 return "NA";
@@ -983,7 +981,7 @@ public class QCMetricsTableModelForCGHSNPPlotDialog extends QCMetricsTableModel 
 		 * A metric missing from the result, or one with a null value, reads as NaN.
 		 */
 		public double getMetricValue(String metricName){
-			MetricResult metricResultData = (MetricResult)this.extResultdata.getResult().get(metricName);
+			MetricResult metricResultData = this.extResultdata.getResult().get(metricName);
 			Double value = metricResultData != null ? metricResultData.getValue() : null;
 			if(value == null){
 				value = Double.NaN;
@@ -1015,7 +1013,7 @@ public class QCMetricsTableModelForCGHSNPPlotDialog extends QCMetricsTableModel 
 		public double getLowerLimitValue(String metricName){
 			Double value=null;
 			try{
-				value = ((MetricResult)extResultdata.getResult().get(metricName)).getLowerLimit();
+				value = extResultdata.getResult().get(metricName).getLowerLimit();
 			}catch(NullPointerException e){
 				objLogger.error("Failed to get : "+metricName, e);
 			}
@@ -1028,7 +1026,7 @@ public class QCMetricsTableModelForCGHSNPPlotDialog extends QCMetricsTableModel 
 		public double getUpperLimitValue(String metricName){
 			Double value=null;
 			try{
-				value = ((MetricResult)extResultdata.getResult().get(metricName)).getUpperLimit();
+				value = extResultdata.getResult().get(metricName).getUpperLimit();
 			}catch(NullPointerException e){
 				objLogger.error("Failed to get : "+metricName, e);
 			}
