@@ -33,7 +33,7 @@ public class StatsParamSafCache {
      * Hash Map which has the key as micro array id and the value is a hash map from StatsHashMap.
      * <p>{key : value}</p>
      */
-    private SoftHashMap stasHashMap = new SoftHashMap();
+    private SoftHashMap statsHashMap = new SoftHashMap();
     
     /**
      * hash map which has the key as micro array id and the value is a hash map from ParamHashMap.
@@ -89,10 +89,10 @@ public class StatsParamSafCache {
                         extractionName.value = objMicroArray.getFeFileName();
                         this.paramHashMap.put(microArrayId, paramsMap);
                     }
-                    if(this.stasHashMap.get(objFirstCompleteMA.getId()) == null){
+                    if(this.statsHashMap.get(objFirstCompleteMA.getId()) == null){
                         PGSQLMicroArrayDAO objPGSQLMicroArrayDAO = new PGSQLMicroArrayDAO();
                         HashMap<String, MicroArraySampleInfo> statsMap = objPGSQLMicroArrayDAO.getStats(objFirstCompleteMA.getId());
-                        this.stasHashMap.put(microArrayId, statsMap);
+                        this.statsHashMap.put(microArrayId, statsMap);
                     }
                 }
             }catch (CGHException e) {
@@ -112,15 +112,15 @@ public class StatsParamSafCache {
     public String get(String colDisplayName, int colIndex) {
         String resultValue = "";
         
-        boolean strFormColSAF = false;
+        boolean isSafColumn = false;
         // SAF columns are indices 3 to safAttributeEndIndex - 1; with an end index of 10 that is
         // 3..9. Every other index goes to stats or params.
         if ((colIndex > 2) &&
             (colIndex < this.safAttributeEndIndex)) {
-            strFormColSAF = true;
+            isSafColumn = true;
         }
         
-        if (strFormColSAF) {
+        if (isSafColumn) {
             HashMap<String, MicroArraySampleInfo> safMap = (HashMap<String, MicroArraySampleInfo>) this.safHashMap.get(microArrayId);
             // The load runs only while no map is cached for this id.
             if (safMap == null) {
@@ -151,12 +151,12 @@ public class StatsParamSafCache {
             }
             
             if (isStats) {
-                HashMap<String, MicroArraySampleInfo> statsMap = (HashMap<String, MicroArraySampleInfo>) this.stasHashMap.get(microArrayId);
+                HashMap<String, MicroArraySampleInfo> statsMap = (HashMap<String, MicroArraySampleInfo>) this.statsHashMap.get(microArrayId);
                 if (statsMap == null) {
                     try {
                         PGSQLMicroArrayDAO objPGSQLMicroArrayDAO = new PGSQLMicroArrayDAO();
                         statsMap = objPGSQLMicroArrayDAO.getStats(microArrayId);
-                        this.stasHashMap.put(microArrayId, statsMap);
+                        this.statsHashMap.put(microArrayId, statsMap);
                     } catch (CGHException e) {
                         CGHException objCGHException = new CGHException(1000, e);
                         objLogger.debug(objCGHException);
@@ -181,23 +181,21 @@ public class StatsParamSafCache {
                         paramMap = new HashMap<String, MicroArraySampleInfo>();
                     }
                 }
-                Object object = paramMap.get(columnName);
-                if (object != null) {
-                    MicroArraySampleInfo msi = (MicroArraySampleInfo) object;
+                MicroArraySampleInfo msi = paramMap.get(columnName);
+                if (msi != null) {
                     // The first two characters pick the month name (1 to 12) and characters 3-4
                     // lead the output. For example, a first field of 03 gives Mar, and the output
                     // is chars 3-4, "-Mar-", chars 6-9, a space, then everything from index 11.
                     if (columnName.equals("Scan_Date")) {
-                        String date1 = msi.value.trim();
-                        if (!date1.equals("")) {
+                        String scanDateText = msi.value.trim();
+                        if (!scanDateText.equals("")) {
                             try {
                                 String[] monthsArray = {"Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul", "Aug", "Sep", "Oct", "Nov", "Dec"};
-                                String dd = date1.substring(0, 2);
-                                String MM = date1.substring(3, 5);
-                                String yyyy = date1.substring(6, 10);
-                                String hh_mm_ss = date1.substring(11);
-                                String scanDate = MM + "-" + monthsArray[Integer.parseInt(dd) - 1] + "-" + yyyy + " " + hh_mm_ss;
-                                resultValue = scanDate;
+                                String month = scanDateText.substring(0, 2);
+                                String day = scanDateText.substring(3, 5);
+                                String yyyy = scanDateText.substring(6, 10);
+                                String hh_mm_ss = scanDateText.substring(11);
+                                resultValue = day + "-" + monthsArray[Integer.parseInt(month) - 1] + "-" + yyyy + " " + hh_mm_ss;
                             }
                             catch (Throwable th) {
                                 CGHException objCGHException = new CGHException(1000, th);

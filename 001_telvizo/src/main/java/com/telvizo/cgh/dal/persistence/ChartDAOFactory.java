@@ -20,7 +20,7 @@ public class ChartDAOFactory extends CghDAOFactory {
 
 	/**
 	 * Factory method to create a specific DAO Factory class based on the 
-	 *  value of the property ?PERSISTENCE_LAYER? 
+	 *  value of the property "PERSISTENCE_LAYER" 
 	 * 
 	 * @return	ChartDAOFactory - A specific DAO Factory class
 	 */

@@ -51,7 +51,7 @@ public class MYSQLQueryDAO extends QueryDAO {
 	 * @see com.telvizo.cgh.dal.persistence.QueryDAO#getValue(java.lang.String, java.lang.String, java.lang.Object)
 	 */
 	@Override
-	public Object getValue(String userID, String password, Object key) throws CGHException {
+	public Object getValue(String aKey, String aLookUpValue, Object aFinder) throws CGHException {
 		// Always returns null here, so the range overload below also returns null.
 		return null;
 	} //end getValue()
@@ -61,8 +61,8 @@ public class MYSQLQueryDAO extends QueryDAO {
 	 * The range arguments fromID and toID are ignored. The call delegates to the three-argument
 	 * getValue, so every range gives the same result as the plain lookup.
 	 */
-	public Object getValue(String userID, String password, Object key,int fromID,int toID ) throws CGHException {
-		return getValue(userID, password, key);
+	public Object getValue(String aKey, String aLookUpValue, Object aFinder,int fromID,int toID ) throws CGHException {
+		return getValue(aKey, aLookUpValue, aFinder);
 	} //end getValue()
 	
 	/* (non-Javadoc)

@@ -18,7 +18,7 @@ public abstract class MetricSetDAOFactory extends CghDAOFactory {
 	
 	/**
 	 * Factory method to create a specific DAO Factory class based on the 
-	 *  value of the property ?PERSISTENCE_LAYER? 
+	 *  value of the property "PERSISTENCE_LAYER" 
 	 * 
 	 * @return	MetricSetDAOFactory - A specific DAO Factory class
 	 */

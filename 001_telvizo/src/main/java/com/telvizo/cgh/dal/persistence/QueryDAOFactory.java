@@ -18,7 +18,7 @@ public abstract class QueryDAOFactory extends CghDAOFactory {
 
 	/**
 	 * Factory method to create a specific DAO Factory class based on the 
-	 *  value of the property ?PERSISTENCE_LAYER? 
+	 *  value of the property "PERSISTENCE_LAYER" 
 	 * 
 	 * @return	QueryDAOFactory - A specific DAO Factory class
 	 */
