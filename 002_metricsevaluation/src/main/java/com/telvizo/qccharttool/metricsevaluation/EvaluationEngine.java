@@ -72,7 +72,7 @@ public class EvaluationEngine {
 	 	HashMap<String,ExtractionData>  extSetMap = extSetData.getData();//Map of extractions.
 	 	for(Iterator iterator = extSetMap.keySet().iterator(); iterator.hasNext();) {
 				Object key = iterator.next();
-				ExtractionData extData = (ExtractionData) extSetMap.get(key);
+				ExtractionData extData = extSetMap.get(key);
 				EvaluateSingleArray(extData);
 		}
 		return result;
@@ -104,15 +104,13 @@ public class EvaluationEngine {
 					  ThresholdEntity threshold = (ThresholdEntity) thresholdMap.get(key2);
 					  if(threshold.getMetricId().equals(metric.getMetricId()))
 					  {
-						  MetricResult metricresult = null;
-						 metricresult = EvaluateMetric(metric,threshold,extData);
+						  MetricResult metricresult = EvaluateMetric(metric,threshold,extData);
 						 singleResult.addResult(metric.getMetricName(),metricresult);
 						 isThresholdFound = true;
 					  }
 				  }
 				  if(!isThresholdFound){
-					  MetricResult metricresult = null;
-					  metricresult = EvaluateMetric(metric, new ThresholdEntity(),extData);
+					  MetricResult metricresult = EvaluateMetric(metric, new ThresholdEntity(),extData);
 					  singleResult.addResult(metric.getMetricName(),metricresult);
 				  }
 		 }
@@ -163,7 +161,7 @@ public class EvaluationEngine {
 						i++;
 						// replaceAll swaps every occurrence of the marked name, so each distinct
 						// column is looked up once.
-						DataValue value = (DataValue) extData.getData().get(columnName);
+						DataValue value = extData.getData().get(columnName);
 						String col = '\u00BF'+columnName+'\u00BF';
 						if(value != null)
 						{
@@ -175,14 +173,12 @@ public class EvaluationEngine {
 							{
 								// A missing column or a null value ends the metric at once with no
 								// value and status NA. The threshold limits are still reported.
-								MetricResult result = new MetricResult(null,resultStatus[3],metric.getMetricName(),threshold.getLowerLimitValue(),threshold.getLowerWarningLimitValue(),threshold.getUpperWarningLimitValue(),threshold.getUpperLimitValue());
-								return result;
+								return new MetricResult(null,resultStatus[3],metric.getMetricName(),threshold.getLowerLimitValue(),threshold.getLowerWarningLimitValue(),threshold.getUpperWarningLimitValue(),threshold.getUpperLimitValue());
 							}
 						}
 						else
 						{
-							MetricResult result = new MetricResult(null,resultStatus[3],metric.getMetricName(),threshold.getLowerLimitValue(),threshold.getLowerWarningLimitValue(),threshold.getUpperWarningLimitValue(),threshold.getUpperLimitValue());
-							return result;
+							return new MetricResult(null,resultStatus[3],metric.getMetricName(),threshold.getLowerLimitValue(),threshold.getLowerWarningLimitValue(),threshold.getUpperWarningLimitValue(),threshold.getUpperLimitValue());
 						}
 						break;
 					}
@@ -192,8 +188,7 @@ public class EvaluationEngine {
 		}
 		metricValue = expressionEvaluate(expression);
 		String status = metricValue == null ? resultStatus[3] : getStatusResult(metricValue,threshold);
-		MetricResult result = new MetricResult(metricValue,status,metric.getMetricName(),threshold.getLowerLimitValue(),threshold.getLowerWarningLimitValue(),threshold.getUpperWarningLimitValue(),threshold.getUpperLimitValue());
-		return result;
+		return new MetricResult(metricValue,status,metric.getMetricName(),threshold.getLowerLimitValue(),threshold.getLowerWarningLimitValue(),threshold.getUpperWarningLimitValue(),threshold.getUpperLimitValue());
 	}
 
 
@@ -231,9 +226,8 @@ public class EvaluationEngine {
 			}
 
 		}
-		ExpressionEvaluator e=new ExpressionEvaluator();
-	int err=e.calculateDouble(expression);
-	return err;
+		ExpressionEvaluator evaluator=new ExpressionEvaluator();
+	return evaluator.calculateDouble(expression);
 	}
 
 
@@ -242,13 +236,10 @@ public class EvaluationEngine {
 	 */
 	private Double expressionEvaluate(String expression)
 	{
-		Double metricValue;
-		ExpressionEvaluator e=new ExpressionEvaluator();
-		if(e.calculateDouble(expression) != 0)
+		ExpressionEvaluator evaluator=new ExpressionEvaluator();
+		if(evaluator.calculateDouble(expression) != 0)
 			return null;
-		double ans = e.result;
-		metricValue = ans;
-		return metricValue;
+		return evaluator.result;
 	}
 
 
@@ -467,12 +458,11 @@ public class EvaluationEngine {
 						keyword.find();
 						int indexOf = keyword.start();
 						expression = expression.substring(0, indexOf) + expression.substring(indexOf + 3);
-						String subString = expression.substring(0, indexOf);
-						int index = getAbsoluteExpressionEndPosition(expression,indexOf);
-						String subString2 = expression.substring(indexOf+1, index);
-						String substring3 = expression.substring(index+1);
-						subString2 = subString+"( 0 "+ExpressionEvaluator.operator_ABS+" ("+subString2+"))"+substring3;
-						expression = subString2;
+						String beforeAbs = expression.substring(0, indexOf);
+						int closeParenIndex = getAbsoluteExpressionEndPosition(expression,indexOf);
+						String absArgument = expression.substring(indexOf+1, closeParenIndex);
+						String afterAbs = expression.substring(closeParenIndex+1);
+						expression = beforeAbs+"( 0 "+ExpressionEvaluator.operator_ABS+" ("+absArgument+"))"+afterAbs;
 						isAbs = false;
 					}
 
@@ -493,23 +483,23 @@ public class EvaluationEngine {
 		// Scans from just after the opening parenthesis at indexOf, counting nested pairs. It
 		// returns the position of the matching ')', or 0 if none is found. Example: in (a+(b))
 		// with indexOf 0 it returns 6.
-		int j=0;
+		int depth=0;
 		for(int i=indexOf+1;i<expression.length();i++)
 		{
 			char ch = expression.charAt(i);
 			if(ch == '(')
 			{
-				j++;
+				depth++;
 			}
 			if(ch == ')')
 			{
-				if(j == 0)
+				if(depth == 0)
 				{
 					return i;
 				}
 				else
 				{
-					j--;
+					depth--;
 				}
 			}
 		}
@@ -531,7 +521,7 @@ public class EvaluationEngine {
 	 	int i=0;
 	 	for(Iterator iterator = extSetMap.keySet().iterator(); iterator.hasNext();) {
 				Object key = iterator.next();
-				ExtractionData extData = (ExtractionData) extSetMap.get(key);
+				ExtractionData extData = extSetMap.get(key);
 				data[i] = EvaluateSingleArrayForExpressionOnly(extData,expression);
 				i++;
 		}
@@ -580,7 +570,7 @@ public class EvaluationEngine {
 					else
 					{
 						i++;
-						DataValue value = (DataValue) extData.getData().get(columnName);
+						DataValue value = extData.getData().get(columnName);
 						String col = '\u00BF'+columnName+'\u00BF';
 						if(value != null)
 						{
@@ -603,10 +593,7 @@ public class EvaluationEngine {
 			}
 
 		}
-		Double metricValue;
-		metricValue = expressionEvaluate(expression);
-
-		return metricValue;
+		return expressionEvaluate(expression);
 	}
 
 	/**
@@ -629,25 +616,25 @@ public class EvaluationEngine {
 		// Bit mask of the limits that are set: 8 upper, 4 upper warning, 2 lower warning, 1 lower.
 		// The middle band is Good only when hard limits are set without warning limits (1, 8 or
 		// 9); any warning limit makes it Excellent.
-		int index=0;
+		int limitMask=0;
 		if(threshold.getUpperLimitValue() != null)
 		{
-			index+=8;
+			limitMask+=8;
 		}
 		if(threshold.getUpperWarningLimitValue() != null)
 		{
-			index+=4;
+			limitMask+=4;
 		}
 		if(threshold.getLowerWarningLimitValue() != null)
 		{
-			index+=2;
+			limitMask+=2;
 		}
 		if(threshold.getLowerLimitValue() != null)
 		{
-			index+=1;
+			limitMask+=1;
 		}
 
-		if(index == 1 || index == 8 || index == 9 )
+		if(limitMask == 1 || limitMask == 8 || limitMask == 9 )
 		{
 			return resultStatus[1];//Good
 		}

@@ -130,14 +130,14 @@ public class ExpressionEvaluator {
 
      l1: for (int i = 0; i < exp.length(); i++) {
 
-            char token1 = exp.charAt(i);
+            char c = exp.charAt(i);
 
-            if (Character.isWhitespace(token1))
+            if (Character.isWhitespace(c))
                 continue;
 
-            if (token1 == '(') {
-                st.push(EMPTY+token1);
-            } else if (token1 == ')') {
+            if (c == '(') {
+                st.push(EMPTY+c);
+            } else if (c == ')') {
                 while (!st.empty()) {
                     topToken = st.peek();
                     st.pop();
@@ -225,10 +225,10 @@ public class ExpressionEvaluator {
      // rpn holds space-separated numbers and operators. Every operator, ABS included, pops two
      // values.
      for (int i = 0; i < rpn.length(); i++) {
-            char token1 = rpn.charAt(i);
+            char c = rpn.charAt(i);
 
             /* skip white space */
-            if (Character.isWhitespace(token1))
+            if (Character.isWhitespace(c))
                 continue;
 
             int idx = isOperator(rpn.substring(i));
@@ -238,11 +238,9 @@ public class ExpressionEvaluator {
                 int tokenLen = getToken(rpn.substring(i));
                 String str = rpn.substring(i, i+tokenLen);
 
-                String errstr = null;
-
                                 try {
                                         r = Double.parseDouble(str);
-                                } catch (Exception _errstr) {
+                                } catch (Exception e) {
                                         return eval_invalidoperand;
 
                                 }
@@ -377,7 +375,7 @@ public class ExpressionEvaluator {
             if ((err = toRPN(expr)) != eval_ok)
                 return err;
             err = evaluateRPN();
-        } catch (RuntimeException _err) {
+        } catch (RuntimeException e) {
             err = eval_evalerr;
         }
 
@@ -387,16 +385,14 @@ public class ExpressionEvaluator {
     /* evaluates the expression and returns the error code, the value is kept in result */
      public int calculateLong(String expr)
     {
-    	int err = calculate(expr);
-    	return err;
+    	return calculate(expr);
     }
 
      // Same as calculateLong: evaluates the expression and returns the error code
      public int calculateDouble(String expr)
      {
      	// Same as calculateLong; the value is read from result.
-     	int err = calculate(expr);
-     	return err;
+     	return calculate(expr);
      }
 
 }

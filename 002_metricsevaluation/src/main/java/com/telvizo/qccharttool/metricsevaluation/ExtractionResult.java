@@ -57,11 +57,7 @@ public class ExtractionResult implements Serializable {
 	}
 	
 	 public String  toXMLCloseTag() {
-		 String xml ;
-		 
-		 xml = "</Extraction>";
-		 
-		 return xml;
+		 return "</Extraction>";
 	 }
 	
 	public String getMetricSetName() {

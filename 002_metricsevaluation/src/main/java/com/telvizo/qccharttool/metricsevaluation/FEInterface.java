@@ -31,9 +31,7 @@ public class FEInterface {
 		
 		ResultData resultData = engine.Evaluate();
 		
-		String outputXml = resultData.toXML();
-		
-		return outputXml;
+		return resultData.toXML();
 	}
 
 	

@@ -117,9 +117,7 @@ public class MetricResult implements Serializable {
 	  * Result. A null value prints "NA", not the limit marker.
 	  */
 	 public String toXML() {
-		 String xml = new String();
-		 
-		 xml = "<Metric Name = \"";
+		 String xml = "<Metric Name = \"";
 		 // &, < and " in the name are written as entities
 		 xml = xml + String.valueOf(this.metricName).replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;") + "\"";
 		 xml = xml + " Upper = \"";

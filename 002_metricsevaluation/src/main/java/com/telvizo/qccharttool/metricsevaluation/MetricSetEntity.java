@@ -88,8 +88,8 @@ public class MetricSetEntity implements Serializable {
 		}
 	}
 
-	public void setCategory(String groupType) {
-		this.category = groupType;
+	public void setCategory(String category) {
+		this.category = category;
 	}
 
 	public String getListOfMetrics() {

@@ -82,8 +82,7 @@ public class EvaluationEngine {
 					ThresholdEntity threshold = (ThresholdEntity) thresholdMap.get(iterator2.next());
 					if(threshold.getMetricId().equals(metric.getMetricId()))
 					{
-						MetricResult metricresult=null;
-						metricresult= EvaluateMetric(metric,threshold,extData);
+						MetricResult metricresult = EvaluateMetric(metric,threshold,extData);
 						singleResult.addResult(metric.getMetricName(),metricresult);
 						isThresholdFound=true;
 					}
@@ -91,8 +90,7 @@ public class EvaluationEngine {
 				// With no matching threshold the metric is still evaluated, against an empty
 				// ThresholdEntity. When all its limits are null, getStatusResult yields NA.
 				if (!isThresholdFound) {
-					MetricResult metricresult = null ;
-					metricresult = EvaluateMetric(metric,new ThresholdEntity(),extData);
+					MetricResult metricresult = EvaluateMetric(metric,new ThresholdEntity(),extData);
 					singleResult.addResult(metric.getMetricName(),metricresult);
 				}
 			}
@@ -137,39 +135,37 @@ public class EvaluationEngine {
 						// Moves i past the opening marker. The text at that position now starts
 						// with the substituted value.
 						i = i + 1;
-						DataValue value = (DataValue) extData.getData().get(columnName);
-						String col = "#" + columnName + "#";
+						DataValue value = extData.getData().get(columnName);
+						String col = splChar + columnName + splChar;
 						if(value!=null)
 						{
-							String str=value.getValue();
-							if(str!=null)
+							String columnValue=value.getValue();
+							if(columnValue!=null)
 							{
-								expression = expression.replaceAll(col, str);
+								expression = expression.replaceAll(col, columnValue);
 							}
 							else
 							{
 								// A column present with a null value gives NA with a null metric
 								// value, and the remaining columns are not examined.
-								MetricResult metricResult = new MetricResult(
+								return new MetricResult(
 										null,
 									QcMetricResultStatus[3],
 									metric.getMetricName(), threshold.getLowerLimitValue(),
 									threshold.getLowerWarningLimitValue(),
-									threshold.getUpperWarningLimitValue(), threshold.getUpperLimitValue());					
-							return metricResult;
+									threshold.getUpperWarningLimitValue(), threshold.getUpperLimitValue());
 							}
 							break;
 						}
 						else
 						{
 							// A column missing from the extraction ends evaluation the same way.
-							MetricResult metricResult = new MetricResult(
+							return new MetricResult(
 									null,
 									QcMetricResultStatus[3],
 									metric.getMetricName(), threshold.getLowerLimitValue(),
 									threshold.getLowerWarningLimitValue(),
-									threshold.getUpperWarningLimitValue(), threshold.getUpperLimitValue());					
-							return metricResult;
+									threshold.getUpperWarningLimitValue(), threshold.getUpperLimitValue());
 						}
 					} 
 					else
@@ -183,14 +179,12 @@ public class EvaluationEngine {
 		// An expression the evaluator rejects has no value and gives NA.
 		Double metricValue = expressionEvaluate(expression);
 		String status = metricValue == null ? QcMetricResultStatus[3] : getStatusResult(metricValue, threshold);
-		MetricResult metricResult = new MetricResult(
+		return new MetricResult(
 				metricValue,
 				status,
 				metric.getMetricName(), threshold.getLowerLimitValue(),
 				threshold.getLowerWarningLimitValue(),
 				threshold.getUpperWarningLimitValue(), threshold.getUpperLimitValue());
-
-		return metricResult;
 	}
 
 	/**
@@ -217,7 +211,7 @@ public class EvaluationEngine {
 					if (expression.charAt(j) == splChar) 
 					{
 						i = i + 1;
-						String col = "#" + columnName + "#";
+						String col = splChar + columnName + splChar;
 						expression = expression.replaceAll(col, (Integer.valueOf(i)).toString());
 						break;
 					}
@@ -228,8 +222,8 @@ public class EvaluationEngine {
 				}
 			}
 		}
-		ExpressionEvaluator e = new ExpressionEvaluator();  	
-    	return e.calculateDouble(expression);
+		ExpressionEvaluator evaluator = new ExpressionEvaluator();  	
+    	return evaluator.calculateDouble(expression);
     	
 	}
 	
@@ -242,11 +236,10 @@ public class EvaluationEngine {
 	 */
 	private Double expressionEvaluate(String expression)
 	{
-		ExpressionEvaluator e = new ExpressionEvaluator();  	
-    	if (e.calculateDouble(expression) != 0)
+		ExpressionEvaluator evaluator = new ExpressionEvaluator();  	
+    	if (evaluator.calculateDouble(expression) != 0)
     		return null;
-    	double ans = e.result;
-		return ans;
+    	return evaluator.result;
 	}
 	/**
 	 * 
@@ -379,7 +372,7 @@ public class EvaluationEngine {
 			}
 			catch (NumberFormatException e)
 			{
-				columnName = "#"+tokens[i]+"#";
+				columnName = splChar+tokens[i]+splChar;
 				// Each distinct name is wrapped once. replaceAll already reaches every occurrence
 				// that stands between delimiters, so not the inside of a longer name or of
 				// Max, Min or Abs, and a second pass would double the markers.
@@ -473,21 +466,18 @@ public class EvaluationEngine {
 						int indexOf = keyword.start();
 						
 						expression = expression.substring(0, indexOf) + expression.substring(indexOf + 3);
-						String subString = expression.substring(0, indexOf); 
+						String beforeAbs = expression.substring(0, indexOf); 
 						
 						
-						int index = getAbsoluteExpressionEndPosition(expression, indexOf);
+						int closeParenIndex = getAbsoluteExpressionEndPosition(expression, indexOf);
 						
 						
-						String subString2 = expression.substring(indexOf + 1, index); 
+						String absArgument = expression.substring(indexOf + 1, closeParenIndex); 
 						
-						String substring3= expression.substring(index + 1);
+						String afterAbs= expression.substring(closeParenIndex + 1);
 						
 						
-						subString2 = subString + "( 0 \ufffd (" + subString2 + "))" + substring3;
-						
-					
-						expression = subString2;
+						expression = beforeAbs + "( 0 " + ExpressionEvaluator.operator_ABS + " (" + absArgument + "))" + afterAbs;
 						
 						isAbs = false;
 					}
@@ -504,24 +494,24 @@ public class EvaluationEngine {
 	public int getAbsoluteExpressionEndPosition(String expression, int indexOf)
 	{		
 				
-		int j = 0;
+		int depth = 0;
 			for (int i = indexOf+1; i < expression.length(); i++ )
 			{			
-				char ch=(char) expression.charAt(i);
+				char ch=expression.charAt(i);
 
 				if (ch=='('){
 
-					j =j+1;
+					depth =depth+1;
 				}
 				
 				if (ch==')')
 				{
 
-					if(j == 0)
+					if(depth == 0)
 					{
 						return i;	
 					}
-					j=j-1;
+					depth=depth-1;
 				}
 			}
 			return 0;
@@ -579,14 +569,14 @@ public class EvaluationEngine {
 					if (expression.charAt(j) == splChar) 
 					{
 						i = i + 1;
-						DataValue value = (DataValue) extData.getData().get(columnName);
-						String col = "#" + columnName + "#";
+						DataValue value = extData.getData().get(columnName);
+						String col = splChar + columnName + splChar;
 						if(value!=null)
 						{
-							String str=value.getValue();
-							if(str!=null)
+							String columnValue=value.getValue();
+							if(columnValue!=null)
 							{
-								expression = expression.replaceAll(col, str);
+								expression = expression.replaceAll(col, columnValue);
 							}
 							else
 							{
@@ -609,9 +599,7 @@ public class EvaluationEngine {
 			}
 		}
 
-		Double metricValue = expressionEvaluate(expression);
-
-		return metricValue;
+		return expressionEvaluate(expression);
 	}
 	
 	public static String[] getResultStatus(){
@@ -625,21 +613,21 @@ public class EvaluationEngine {
 	 * Excellent.
 	 */
 	private String getGoodOrExcellent(ThresholdEntity threshold){
-		int index = 0;
+		int limitMask = 0;
 		if(threshold.getUpperLimitValue() != null){
-			index = index + 8;
+			limitMask = limitMask + 8;
 		}
 		if(threshold.getUpperWarningLimitValue() != null){
-			index = index + 4 ;
+			limitMask = limitMask + 4 ;
 		}
 		if(threshold.getLowerWarningLimitValue() != null){
-			index = index + 2;
+			limitMask = limitMask + 2;
 		}
 		if(threshold.getLowerLimitValue() != null){
-			index = index + 1;
+			limitMask = limitMask + 1;
 		} 
 
-        if (index == 1 || index == 8 || index == 9) 
+        if (limitMask == 1 || limitMask == 8 || limitMask == 9) 
         {
            return QcMetricResultStatus[1];
         }

@@ -55,7 +55,7 @@ public class ExpressionEvaluator {
     */
    public static operator_t operators[] =
    {
-      new operator_t("<>=!*/%+-^&|\\\ufffd",-1),
+      new operator_t("<>=!*/%+-^&|\\"+operator_ABS,-1),
       new operator_t(operator_ABS,20),
       new operator_t(operator_mul,19),
       new operator_t(operator_div,19),
@@ -169,7 +169,7 @@ public class ExpressionEvaluator {
 			   boolean matched = false;
 			   while (!st.empty())
 			   {
-				topToken = (String) st.peek();
+				topToken = st.peek();
 				st.pop();
 				if (topToken.equals("("))
 				{
@@ -209,7 +209,7 @@ public class ExpressionEvaluator {
                 //takes only the operand that follows it, so it pops nothing
                 while (!isUnary && !st.empty())
 		   {
-			topToken = (String) st.peek(); //token = top of ops stack
+			topToken = st.peek(); //token = top of ops stack
 
                      //Get operator's precedence
                      idx = isOperator(topToken);
@@ -285,17 +285,15 @@ public class ExpressionEvaluator {
            {
               int tokenLen = getToken(rpn.substring(i));
               String token = rpn.substring(i,i+tokenLen);
-              double d;
               try {
                  // Column names that reach this point as letters fail to parse and make the whole
                  // expression invalid.
-                 d = Double.parseDouble(token);
+                 r = Double.parseDouble(token);
               }
               catch(Exception e) {
                 return eval_invalidoperand;
               }
 
-              r = d;
               st.push(r);
               i = i + tokenLen - 1;   //Because i will be plus 1 at the end of `for' loop
            }

@@ -34,8 +34,7 @@ public static String metricEvaluation( String inputXML, String metricsXML, Strin
 	ResultData resultData = engine.evaluate();
 	
 	// The caller gets only the serialized form; the ResultData object itself is not returned.
-	String outputXml= resultData.toXML();
-	return outputXml;
+	return resultData.toXML();
 }
 
 
