@@ -22,7 +22,7 @@ public class Tester {
 	// Declare the static logger for Tester
 	private static Logger objLogger = Logger.getLogger(Tester.class.getName());
 	
-	public void evaluateMetric(Double thrValue, Double thrValue1, Double thrValue2, Double thrValue3) {
+	public void evaluateMetric(Double upperLimitValue, Double upperWarningLimitValue, Double lowerWarningLimitValue, Double lowerLimitValue) {
 		DataValue dataVal1 = new DataValue();
 		dataVal1.setValue("0.0");
 		dataVal1.setValueType("Double");
@@ -42,7 +42,7 @@ public class Tester {
 		MetricEntity metr1 = new MetricEntity("metric1", "¿col1¿+¿col2¿", true, "jdoe", new Date(0).toString(), new Date(0).toString());
 		metr1.setMetricId(1);
 		
-		ThresholdEntity thr1 = new ThresholdEntity(1, 1, 1, 1, 12d, 9d, 6d, 2d, thrValue, thrValue1, thrValue2, thrValue3, "query", "jdoe", true, new Date(0).toString(), new Date(0).toString());
+		ThresholdEntity thr1 = new ThresholdEntity(1, 1, 1, 1, 12d, 9d, 6d, 2d, upperLimitValue, upperWarningLimitValue, lowerWarningLimitValue, lowerLimitValue, "query", "jdoe", true, new Date(0).toString(), new Date(0).toString());
 		
 		MetricSetEntity metricSet = new MetricSetEntity();
 		
@@ -50,12 +50,12 @@ public class Tester {
 		metricMap.put(1, metr1);
 		metricSet.setMetricsMap(metricMap);
 		
-		LinkedHashMap<Integer, ThresholdEntity> threshold = new LinkedHashMap<Integer, ThresholdEntity>();
+		LinkedHashMap<Integer, ThresholdEntity> thresholdMap = new LinkedHashMap<Integer, ThresholdEntity>();
 		// The key 1 matches the metric's map key and the id set on it. This is what pairs the
 		// threshold with that metric.
-		threshold.put(1, thr1);
+		thresholdMap.put(1, thr1);
 		
-		metricSet.setThresholdsMap(threshold);
+		metricSet.setThresholdsMap(thresholdMap);
 
 		
 		// Put everything in EvaluationData Object
@@ -116,25 +116,25 @@ public class Tester {
 
 	public void fillDummyResultDataForCharting() {
 		ResultData data = new ResultData();
-		ExtractionResult extData = new ExtractionResult();
-		extData.setMetricSetName("Array1");
+		ExtractionResult extResult1 = new ExtractionResult();
+		extResult1.setMetricSetName("Array1");
 		
 		MetricResult result1 = new MetricResult(5.0,"Pass", "Metric1", 3.0, 4.0, 5.0, 6.0);
 		MetricResult result2 = new MetricResult(5.0,"Fail", "Metric2", 4.0, 5.0, 6.0, 7.0);
 		
-		extData.addResult("Metric1", result1);
-		extData.addResult("Metric2", result2);
+		extResult1.addResult("Metric1", result1);
+		extResult1.addResult("Metric2", result2);
 		
-		ExtractionResult extData2 = new ExtractionResult();
-		extData2.setMetricSetName("Array2");
+		ExtractionResult extResult2 = new ExtractionResult();
+		extResult2.setMetricSetName("Array2");
 		MetricResult result3 = new MetricResult(9.0,"Fail","Metric1", 3.0, 4.0, 5.0, 6.0);
 		MetricResult result4 = new MetricResult(5.0, "Fail", "Metric2", 4.0, 5.0, 6.0, 7.0);
 		
-		extData2.addResult("Metric1", result3);
-		extData2.addResult("Metric2", result4);
+		extResult2.addResult("Metric1", result3);
+		extResult2.addResult("Metric2", result4);
 		
-		data.addData("Array1", extData);
-		data.addData("Array2", extData2);
+		data.addData("Array1", extResult1);
+		data.addData("Array2", extResult2);
  
 	}
 	
@@ -155,13 +155,13 @@ public class Tester {
 	}
 	
 	public void expressionMakeReady() {
-		EvaluationEngine e = new EvaluationEngine();
-		e.expressionMakeReady("Abs ( 5 - 2 )");
+		EvaluationEngine engine = new EvaluationEngine();
+		engine.expressionMakeReady("Abs ( 5 - 2 )");
 	}
 	
 	public void validateExpression() {
-		EvaluationEngine e = new EvaluationEngine();
-		int status = e.validateExpression("a + ");
+		EvaluationEngine engine = new EvaluationEngine();
+		int status = engine.validateExpression("a + ");
 		objLogger.debug("status : " + status);
 	}
 	
